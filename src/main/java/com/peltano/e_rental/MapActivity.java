@@ -28,11 +28,12 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import b.a.a.n;
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.l;
-import b.a.a.w.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -47,6 +48,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +120,7 @@ public class MapActivity extends Activity {
 		
 		context = this;
 		
-		locationClient = LocationServices.a(this);
+		locationClient = LocationServices.getFusedLocationProviderClient(this);
 		progressDialog = new ProgressDialog(this);
 		
 		prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
@@ -131,7 +133,7 @@ public class MapActivity extends Activity {
 		callButton = findViewById(R.id.call);
 		
 		mapView = findViewById(R.id.mapview);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 		
 		MapsInitializer.initialize(this);
 		
@@ -158,9 +160,9 @@ public class MapActivity extends Activity {
 					  // With neither location permission granted, the tap does nothing.
 					  if (ContextCompat.checkSelfPermission( MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission( MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION ) == PackageManager.PERMISSION_GRANTED) {
 
-						  locationClient.j().c( new b.b.a.a.f.c<Location>() {
+						  locationClient.getLastLocation().addOnSuccessListener( new OnSuccessListener<Location>() {
 							  @Override
-							  public void a(Location location) {
+							  public void onSuccess(Location location) {
 								  // A null location means no fix is available, and no directions
 								  // are opened.
 								  if (location != null) {
@@ -213,12 +215,12 @@ public class MapActivity extends Activity {
 				// The card listeners are set only when a location permission is already granted;
 				// without one, markers are still drawn but tapping them opens no card.
 				if (ContextCompat.checkSelfPermission( getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission( getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION ) == PackageManager.PERMISSION_GRANTED) {
-					map.f(true);
-					map.d().a(true);
-					map.d().b(false);
-	            	googleMap.g(new GoogleMap.a_2() {
+					map.setMyLocationEnabled(true);
+					map.getUiSettings().setMyLocationButtonEnabled(true);
+					map.getUiSettings().setMapToolbarEnabled(false);
+	            	googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 	            	    @Override
-	            	    public void g(LatLng arg0) {
+	            	    public void onMapClick(LatLng arg0) {
 	            	    	infoCard.setVisibility(View.GONE);
 	            	    	selectionState = 0;
 	            	    }
@@ -228,7 +230,7 @@ public class MapActivity extends Activity {
 						public boolean onMarkerClick(Marker m) {
 							// Ids are compared as integers, so "07" matches "7"; a non-numeric id
 							// throws NumberFormatException.
-							int clickedStationId = Integer.parseInt(m.a());
+							int clickedStationId = Integer.parseInt(m.getTitle());
 							for(int i=0;i<stationIds.size();i++) {
 								if(clickedStationId == Integer.parseInt(stationIds.get(i))) {
 									infoCard.setVisibility(View.VISIBLE);
@@ -255,25 +257,25 @@ public class MapActivity extends Activity {
 	@Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 	
 	@Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
  
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
  
     @Override
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
     }
 	
 	private class PoliceStationLoader extends AsyncTask<String, Void, String> {
@@ -294,10 +296,10 @@ public class MapActivity extends Activity {
 		
 		@Override
 		protected String doInBackground(String... args) {
-			n<String> strReq = new l(1, requestUrl, new p.b_2<String>() {
+			Request<String> strReq = new StringRequest(1, requestUrl, new Response.Listener<String>() {
 
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					try {
 						progressDialog.dismiss();
 						JSONObject object = new JSONObject(response);
@@ -316,7 +318,7 @@ public class MapActivity extends Activity {
 					try {
 						for (int i = 0; i < stationIds.size(); i++) {
 							LatLng stationLoc = new LatLng(Double.parseDouble(latitudes.get(i)), Double.parseDouble(longitudes.get(i)));
-							map.addMarker(new MarkerOptions().position(stationLoc).v(stationIds.get(i)).icon(BitmapDescriptorFactory.fromResource(R.drawable.police)));
+							map.addMarker(new MarkerOptions().position(stationLoc).title(stationIds.get(i)).icon(BitmapDescriptorFactory.fromResource(R.drawable.police)));
 						}
 					}
 					catch (Exception e){
@@ -333,9 +335,9 @@ public class MapActivity extends Activity {
 
 						int padding = 0; // offset from edges of the map in pixels
 						CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(boundsCreator.build(), padding);
-						map.e(cu);
-						CameraUpdate zoom = CameraUpdateFactory.b((int) map.c().c_3 - 1);
-						map.b(zoom);
+						map.moveCamera(cu);
+						CameraUpdate zoom = CameraUpdateFactory.zoomTo((int) map.getCameraPosition().zoom - 1);
+						map.animateCamera(zoom);
 					}
 					catch (Exception e){
 
@@ -343,10 +345,10 @@ public class MapActivity extends Activity {
 				}
 				
 			},
-			new p.a_2() {
+			new Response.ErrorListener() {
 
 				@Override
-				public void a(u error) {
+				public void onErrorResponse(VolleyError error) {
 					// On failure the lists stay empty, so no markers are drawn.
 					progressDialog.dismiss();
 					Toast.makeText(context, "Poor Internet Connection", Toast.LENGTH_LONG).show();
@@ -355,15 +357,15 @@ public class MapActivity extends Activity {
 			}) {
 				// Sends the saved city as the "city_name" parameter.
 				@Override
-				protected Map<String, String> o() {
+				protected Map<String, String> getParams() {
 					 Map<String, String> params = new HashMap<>();
 					 params.put("city_name", city);
 					 return params;
 			    }
 			};
 			
-			m.a(MapActivity.this).a(strReq);
-			strReq.J(new b.a.a.e( 10000, 1, 1.0f));
+			Volley.newRequestQueue(MapActivity.this).add(strReq);
+			strReq.setRetryPolicy(new DefaultRetryPolicy( 10000, 1, 1.0f));
 			// Nothing is returned; results are handled in the response callback, so onPostExecute
 			// has no work.
 			return null;

@@ -11,12 +11,12 @@ public class NeedHelpActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_need_help);
 		
-		y().u("Help");
-		y().s(true);
+		getSupportActionBar().setTitle("Help");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	@Override
-	public boolean D() {
+	public boolean onSupportNavigateUp() {
 		// Routing through onBackPressed gives the same exit as the system back key.
 		onBackPressed();
 		return true;

@@ -91,15 +91,15 @@ public class ProgressActivity extends AppCompatActivity
     private void showNoInternetDialog()
     {
         AlertDialog.Builder alert = new AlertDialog.Builder(ProgressActivity.this);
-        alert.m("No Internet Connection!");
-        alert.f(R.drawable.nointernet);
-        alert.d(false);
-        alert.k("Ok", new DialogInterface.OnClickListener() {
+        alert.setTitle("No Internet Connection!");
+        alert.setIcon(R.drawable.nointernet);
+        alert.setCancelable(false);
+        alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alt = alert.a();
+        AlertDialog alt = alert.create();
         alt.show();
     }
 
@@ -596,11 +596,11 @@ public class ProgressActivity extends AppCompatActivity
                 Toast.makeText(context, "Download Error" + result, Toast.LENGTH_LONG).show();
             } else {
                 AlertDialog.Builder alert = new AlertDialog.Builder(ProgressActivity.this);
-                alert.m("PDF Downloaded!");
-                alert.h("PDF Saved to Storage" + File.separator + "Download" + File.separator + token + ".pdf" + "\n" + "\n" + "Open now?");
-                alert.f(R.drawable.checked);
-                alert.d(false);
-                alert.k("Yes", new DialogInterface.OnClickListener() {
+                alert.setTitle("PDF Downloaded!");
+                alert.setMessage("PDF Saved to Storage" + File.separator + "Download" + File.separator + token + ".pdf" + "\n" + "\n" + "Open now?");
+                alert.setIcon(R.drawable.checked);
+                alert.setCancelable(false);
+                alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
                         dialog.dismiss();
@@ -626,12 +626,12 @@ public class ProgressActivity extends AppCompatActivity
                         startActivity(intent);
                     }
                 });
-                alert.i("No", new DialogInterface.OnClickListener() {
+                alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alt = alert.a();
+                AlertDialog alt = alert.create();
                 alt.show();
             }
         }

@@ -321,32 +321,32 @@ public class SelectionMainActivity extends AppCompatActivity {
 
     private void showCitySelectionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h("Please Select Where is your property rented!");
-        builder.d(false);
-        builder.k("Ok", new
+        builder.setMessage("Please Select Where is your property rented!");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new
                 DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
     private void showNoInternetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(SelectionMainActivity.this);
-        builder.m("No Internet Connection!");
-        builder.f(R.drawable.nointernet);
-        builder.d(false);
-        builder.k("Ok", new
+        builder.setTitle("No Internet Connection!");
+        builder.setIcon(R.drawable.nointernet);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new
                 DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -409,13 +409,13 @@ public class SelectionMainActivity extends AppCompatActivity {
                         if (Double.parseDouble(cityVersions.get(0)) > Double.parseDouble(appVersion)) {
                             String message = cityUpdateMessages.get(0);
                             AlertDialog.Builder builder = new AlertDialog.Builder(SelectionMainActivity.this);
-                            builder.m("App Update");
-                            builder.f(R.drawable.warning);
-                            builder.h(Html.fromHtml(message));
+                            builder.setTitle("App Update");
+                            builder.setIcon(R.drawable.warning);
+                            builder.setMessage(Html.fromHtml(message));
                             // The dialog cannot be cancelled, and its only button opens the store
                             // page and closes this screen, so the user cannot carry on from it.
-                            builder.d(false);
-                            builder.k("Ok", new
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("Ok", new
                                     DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -425,7 +425,7 @@ public class SelectionMainActivity extends AppCompatActivity {
                                             finish();
                                         }
                                     });
-                            AlertDialog alertDialog = builder.a();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
                     } catch (Exception e) {
@@ -437,18 +437,18 @@ public class SelectionMainActivity extends AppCompatActivity {
                         // shown as HTML.
                         if (!message.equals("NA")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(SelectionMainActivity.this);
-                            builder.m("Alert");
-                            builder.f(R.drawable.warning);
-                            builder.d(false);
-                            builder.h(Html.fromHtml(message));
-                            builder.k("Ok", new
+                            builder.setTitle("Alert");
+                            builder.setIcon(R.drawable.warning);
+                            builder.setCancelable(false);
+                            builder.setMessage(Html.fromHtml(message));
+                            builder.setPositiveButton("Ok", new
                                     DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                            AlertDialog alertDialog = builder.a();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
                     } catch (Exception e) {
@@ -496,13 +496,13 @@ public class SelectionMainActivity extends AppCompatActivity {
                                             i = 0;
                                         }
                                     }, 3000);
-        Snackbar.make(mainLayout, "Press Again to Exit!", Snackbar.LENGTH_LONG).M();
+        Snackbar.make(mainLayout, "Press Again to Exit!", Snackbar.LENGTH_LONG).show();
         // i is 1 only if the previous press came less than 3 s ago. Exiting clears "Save_Info", so
         // the next launch resets the form fields.
         if (i == 1) {
             prefsEditor.putString("Save_Info", "false");
             prefsEditor.apply();
-            ActivityCompat.h(this);
+            ActivityCompat.finishAffinity(this);
         }
         i++;
     }
@@ -529,16 +529,16 @@ public class SelectionMainActivity extends AppCompatActivity {
                     startActivity(intent);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.h("Please Select Where is your property rented!");
-                    builder.d(false);
-                    builder.k("Ok", new
+                    builder.setMessage("Please Select Where is your property rented!");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Ok", new
                             DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
             } else {
