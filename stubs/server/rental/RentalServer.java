@@ -199,7 +199,7 @@ public class RentalServer {
         record.put("remark", "");
         record.put("verified_by", "");
         try {
-            Path dir = Files.createDirectories(storeDir.resolve(token));
+            Path dir = Files.createDirectories(storeDir.resolve("submissions").resolve(token));
             StringBuilder text = new StringBuilder();
             for (Map.Entry<String, String> entry : record.entrySet()) {
                 text.append(entry.getKey()).append('|').append(entry.getValue().replace('\n', ' ')).append('\n');
