@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,8 +57,11 @@ public abstract class AppTest {
         }
         app = RuntimeEnvironment.getApplication();
         grantPermissions();
-        // As on a device, the public folders (Pictures, Download) lie in the external storage.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // As on a device, the public folders (Pictures, Download) lie in the external storage; one
+        // folder for all tests, as FileProvider keeps the root it first saw.
+        Path storage = Files.createDirectories(Paths.get("target/external-storage").toAbsolutePath());
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         restartServer();
     }
 
