@@ -34,7 +34,10 @@ public class InfoScreensTest extends AppTest {
                 .startsWith("Tenant Verification System is an initiative"));
         String note = ((TextView) activity.findViewById(R.id.note)).getText().toString();
         assertTrue(note, note.startsWith("NOTE : \n\n1. This is a digitally signed document"));
-        assertTrue(note.contains("\n6. Owner/Agent shall be responsible for any false information."));
+        for (int point = 2; point <= 6; point++) {
+            assertTrue(note, note.contains("\n" + point + ". "));
+        }
+        assertTrue(note.endsWith("\n6. Owner/Agent shall be responsible for any false information."));
     }
 
     @Test

@@ -51,12 +51,14 @@ public class TenantsDetailsActivityTest extends AppTest {
     @Test
     public void tenantCountIsAdultsPlusChildren() {
         TenantsDetailsActivity activity = launch(TenantsDetailsActivity.class);
-        setText(activity, R.id.et_noofadult, "2");
-        assertEquals("2", text(activity, R.id.et_numberoftenant));
         setText(activity, R.id.et_noofchildren, "3");
-        assertEquals("5", text(activity, R.id.et_numberoftenant));
-        setText(activity, R.id.et_noofadult, "");
         assertEquals("3", text(activity, R.id.et_numberoftenant));
+        setText(activity, R.id.et_noofadult, "2");
+        assertEquals("5", text(activity, R.id.et_numberoftenant));
+        setText(activity, R.id.et_noofchildren, "4");
+        assertEquals("6", text(activity, R.id.et_numberoftenant));
+        setText(activity, R.id.et_noofadult, "");
+        assertEquals("4", text(activity, R.id.et_numberoftenant));
         setText(activity, R.id.et_noofchildren, "");
         assertEquals("0", text(activity, R.id.et_numberoftenant));
     }
