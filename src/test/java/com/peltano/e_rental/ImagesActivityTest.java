@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -103,6 +105,13 @@ public class ImagesActivityTest extends AppTest {
         clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(token, prefs().getString("Token", ""));
         assertStarted(activity, SelectionMainActivity.class);
+
+        ProgressActivity progress = launch(ProgressActivity.class);
+        TextView tokenInput = progress.findViewById(R.id.progress_token);
+        ListView found = ProgressActivityTest.search(progress, tokenInput.getText().toString(), "", "");
+        assertEquals("Status : Pending", ProgressActivityTest.text(ProgressActivityTest.row(found, 0), R.id.status));
+        found = ProgressActivityTest.search(progress, "", "9876543210", "123456789012");
+        assertEquals("Token : " + token, ProgressActivityTest.text(ProgressActivityTest.row(found, 0), R.id.tokennum));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class ProgressActivityTest extends AppTest {
         return launch(ProgressActivity.class);
     }
 
-    private static ListView search(ProgressActivity activity, String token, String number, String aadhar) throws Exception {
+    static ListView search(ProgressActivity activity, String token, String number, String aadhar) throws Exception {
         setText(activity, R.id.progress_token, token);
         setText(activity, R.id.progress_number, number);
         setText(activity, R.id.progress_aadhar, aadhar);
@@ -41,11 +41,11 @@ public class ProgressActivityTest extends AppTest {
         return list;
     }
 
-    private static View row(ListView list, int position) {
+    static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
