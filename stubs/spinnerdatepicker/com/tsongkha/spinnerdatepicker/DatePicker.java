@@ -67,6 +67,7 @@ public class DatePicker extends LinearLayout {
     }
 
     private static void setRange(NumberPicker picker, int min, int max, int value) {
+        // Widen first, so that the new range may lie wholly above or below the old one.
         picker.setMinValue(0);
         picker.setMaxValue(max);
         picker.setMinValue(min);

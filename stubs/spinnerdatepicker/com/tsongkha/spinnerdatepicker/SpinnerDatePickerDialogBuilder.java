@@ -51,7 +51,7 @@ public class SpinnerDatePickerDialogBuilder {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, monthOfYear, dayOfMonth);
-        calendar.getTimeInMillis();
+        calendar.getTimeInMillis(); // normalises the fields now
         return calendar;
     }
 
