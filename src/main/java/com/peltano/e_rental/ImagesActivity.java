@@ -1144,7 +1144,7 @@ public class ImagesActivity extends Activity{
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            url=url.concat(AppConfig.rentalApiPath);
+            url=prefs.getString("URL","").concat(AppConfig.rentalApiPath);
 
             // A null FileUri throws here and is swallowed. The File field then keeps the value it
             // had from capture or picking.

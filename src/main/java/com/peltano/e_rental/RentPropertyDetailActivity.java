@@ -62,8 +62,8 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
     private String selectedDateText;
 
     /**
-     * pickedYear and pickedMonth are set only by onDateSet. If the move-in date was restored from
-     * preferences, they stay 0 until a date is picked again.
+     * pickedYear and pickedMonth are set by onDateSet, and from a move-in date restored from
+     * preferences.
      */
     private int pickedMonth = 0, pickedYear =0, todayYear = 0, todayMonth = 0, todayDay = 0;
 
@@ -312,6 +312,8 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
                 // A restored date is shown in its stored yyyy-MM-dd form, not the dd-MM-yy form
                 // used right after picking.
                 movingInView.setText("Move In Date : "+movingInDate);
+                pickedYear=Integer.parseInt(movingInDate.substring(0,4));
+                pickedMonth=Integer.parseInt(movingInDate.substring(5,7));
             }
             if(!movingOutDate.equals("") && !movingOutDate.equals("null"))
                 movingOutView.setText("Move Out Date : "+movingOutDate);

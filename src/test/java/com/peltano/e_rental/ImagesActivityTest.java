@@ -33,6 +33,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import rental.RentalServer;
+
 
 /** Images and submit: the five slots, the declaration, the multipart POST and its answers. */
 public class ImagesActivityTest extends AppTest {
@@ -168,6 +170,21 @@ public class ImagesActivityTest extends AppTest {
         clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertStarted(activity, SelectionMainActivity.class);
         assertFalse(Files.exists(server.storeDir().resolve("errorlog.txt")));
+    }
+
+    @Test
+    public void finishAgainAfterARefusedConnectionGetsTheToken() throws Exception {
+        fillForm();
+        ImagesActivity activity = openWithImages();
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        activity.findViewById(R.id.finish).performClick();
+        android.app.Dialog progress = dialog();
+        waitFor("the refused submission", () -> !progress.isShowing());
+        server = new RentalServer(port, dataDir);
+        server.start();
+        submitAndWaitForAnswer(activity);
+        assertTrue(dialogText(), dialogText().contains("Success"));
     }
 
     @Test

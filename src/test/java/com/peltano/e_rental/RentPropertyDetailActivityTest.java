@@ -70,6 +70,20 @@ public class RentPropertyDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void moveOutPickerAfterComingBackOffersTheSameDate() {
+        RentPropertyDetailActivity activity = launch(RentPropertyDetailActivity.class);
+        pickDate(activity, R.id.moving_in);
+        pickDate(activity, R.id.moving_out);
+        String moveOut = ((TextView) activity.findViewById(R.id.moving_out)).getText().toString();
+        activity.findViewById(R.id.previous3).performClick();
+        assertStarted(activity, TenantsDetailsActivity.class);
+
+        RentPropertyDetailActivity again = launch(RentPropertyDetailActivity.class);
+        pickDate(again, R.id.moving_out);
+        assertEquals(moveOut, ((TextView) again.findViewById(R.id.moving_out)).getText().toString());
+    }
+
+    @Test
     public void cancellingThePickerKeepsNoDate() {
         RentPropertyDetailActivity activity = launch(RentPropertyDetailActivity.class);
         activity.findViewById(R.id.moving_in).performClick();
