@@ -29,6 +29,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -149,7 +150,7 @@ public class ImagesActivityTest extends AppTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();
         Files.copy(shot.toPath(), new File(Environment.getExternalStorageDirectory(),
-                output.getPath().replace("/external_files/", "")).toPath());
+                output.getPath().replace("/external_files/", "")).toPath(), StandardCopyOption.REPLACE_EXISTING);
         // The host decodes MediaStore bitmaps without reading them: it is told the photo's size.
         ShadowBitmapFactory.provideWidthAndHeightHints(output, 80, 40);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);

@@ -66,8 +66,13 @@ public class OwnerDetailsActivityTest extends AppTest {
     @Test
     public void validationStopsAtTheFirstBadFieldAndSavesNothing() throws Exception {
         OwnerDetailsActivity activity = open();
+        Spinner stations = activity.findViewById(R.id.sp_policestation);
+        android.widget.SpinnerAdapter loaded = stations.getAdapter();
         activity.findViewById(R.id.next1).performClick();
         assertEquals("Select Property Type!", toast());
+        // Without a property type, Next reloads the stations under a dialog that can't be cancelled.
+        waitFor("the reloaded police stations", () -> !dialog().isShowing()
+                && stations.getAdapter() != loaded && stations.getAdapter().getCount() == 4);
         fillValid(activity);
         String[][] cases = {
                 {"" + R.id.et_ownername, "null", "Please Enter Owner Name!"},
