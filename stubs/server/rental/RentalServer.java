@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -51,6 +52,22 @@ public class RentalServer {
                 record.put(RECORD_COLUMNS[i], row[i]);
             }
             records.put(record.get("token"), record);
+        }
+        // The submissions accepted before a restart, from the record.txt that submit() wrote.
+        Path submissions = storeDir.resolve("submissions");
+        if (Files.isDirectory(submissions)) {
+            try (DirectoryStream<Path> dirs = Files.newDirectoryStream(submissions)) {
+                for (Path dir : dirs) {
+                    if (Files.isRegularFile(dir.resolve("record.txt"))) {
+                        Map<String, String> record = new LinkedHashMap<>();
+                        for (String line : Files.readAllLines(dir.resolve("record.txt"), StandardCharsets.UTF_8)) {
+                            String[] pair = line.split("\\|", 2);
+                            record.put(pair[0], pair[1]);
+                        }
+                        records.put(record.get("token"), record);
+                    }
+                }
+            }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
