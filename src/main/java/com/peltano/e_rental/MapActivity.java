@@ -306,6 +306,12 @@ public class MapActivity extends Activity {
 		            	JSONArray array = object.getJSONArray("result");
 		            	for(int i=0;i<array.length();i++) {
 		            		JSONObject o = array.getJSONObject(i);
+		            		// A station lacking a field or a numeric position is skipped, so the lists
+		            		// stay parallel and the stations after it still load.
+		            		if (o.isNull("id") || o.isNull("police_station") || o.isNull("phone_number")
+		            				|| Double.isNaN(o.optDouble("lat")) || Double.isNaN(o.optDouble("lng"))) {
+		            			continue;
+		            		}
 		            		stationIds.add(o.getString("id"));
 		            		stationNames.add(o.getString("police_station"));
 		            		latitudes.add(o.getString("lat"));
@@ -315,33 +321,40 @@ public class MapActivity extends Activity {
 					} catch (Exception e) {
 					}
 
-					try {
-						for (int i = 0; i < stationIds.size(); i++) {
-							LatLng stationLoc = new LatLng(Double.parseDouble(latitudes.get(i)), Double.parseDouble(longitudes.get(i)));
-							map.addMarker(new MarkerOptions().position(stationLoc).title(stationIds.get(i)).icon(BitmapDescriptorFactory.fromResource(R.drawable.police)));
+					// The stations are drawn once the map is ready, which may be after this response.
+					mapView.getMapAsync(new OnMapReadyCallback() {
+						@Override
+						public void onMapReady(GoogleMap googleMap) {
+							map = googleMap;
+							try {
+								for (int i = 0; i < stationIds.size(); i++) {
+									LatLng stationLoc = new LatLng(Double.parseDouble(latitudes.get(i)), Double.parseDouble(longitudes.get(i)));
+									map.addMarker(new MarkerOptions().position(stationLoc).title(stationIds.get(i)).icon(BitmapDescriptorFactory.fromResource(R.drawable.police)));
+								}
+							}
+							catch (Exception e){
+							}
+
+							try {
+								// With no stations, build() throws IllegalStateException and the catch
+								// leaves the camera where it was.
+								LatLngBounds.Builder boundsCreator = new LatLngBounds.Builder();
+
+								for (int i = 0; i < latitudes.size(); i++) {
+									boundsCreator.include(new LatLng(Double.parseDouble(latitudes.get(i)), Double.parseDouble(longitudes.get(i))));
+								}
+
+								int padding = 0; // offset from edges of the map in pixels
+								CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(boundsCreator.build(), padding);
+								map.moveCamera(cu);
+								CameraUpdate zoom = CameraUpdateFactory.zoomTo((int) map.getCameraPosition().zoom - 1);
+								map.animateCamera(zoom);
+							}
+							catch (Exception e){
+
+							}
 						}
-					}
-					catch (Exception e){
-					}
-
-					try {
-						// With no stations, build() throws IllegalStateException and the catch
-						// leaves the camera where it was.
-						LatLngBounds.Builder boundsCreator = new LatLngBounds.Builder();
-
-						for (int i = 0; i < latitudes.size(); i++) {
-							boundsCreator.include(new LatLng(Double.parseDouble(latitudes.get(i)), Double.parseDouble(longitudes.get(i))));
-						}
-
-						int padding = 0; // offset from edges of the map in pixels
-						CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(boundsCreator.build(), padding);
-						map.moveCamera(cu);
-						CameraUpdate zoom = CameraUpdateFactory.zoomTo((int) map.getCameraPosition().zoom - 1);
-						map.animateCamera(zoom);
-					}
-					catch (Exception e){
-
-					}
+					});
 				}
 				
 			},
@@ -364,8 +377,8 @@ public class MapActivity extends Activity {
 			    }
 			};
 			
-			Volley.newRequestQueue(MapActivity.this).add(strReq);
 			strReq.setRetryPolicy(new DefaultRetryPolicy( 10000, 1, 1.0f));
+			Volley.newRequestQueue(MapActivity.this).add(strReq);
 			// Nothing is returned; results are handled in the response callback, so onPostExecute
 			// has no work.
 			return null;

@@ -39,6 +39,7 @@ import androidx.core.content.FileProvider;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -72,6 +73,7 @@ public class ProgressActivity extends AppCompatActivity
     private DownloadPdfTask downloadTask;
     private Uri pdfUri;
     private File pdfFile;
+    private RequestQueue requestQueue;
 
     /**
      * Returns false when there is no ConnectivityManager or no active network. Otherwise it
@@ -123,6 +125,8 @@ public class ProgressActivity extends AppCompatActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         context=ProgressActivity.this;
+        // One queue serves every search of this screen and is stopped when the screen is destroyed
+        requestQueue = Volley.newRequestQueue(context);
         waitDialog = new ProgressDialog(context);
         // This dialog is indeterminate until the first progress update. It cannot be cancelled, so
         // it stays up until onPostExecute.
@@ -212,7 +216,7 @@ public class ProgressActivity extends AppCompatActivity
                         if (s.length() >2) {
                             tokenInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                         } else {
-                            tokenInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                            tokenInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                         }
                     }
             }
@@ -224,6 +228,13 @@ public class ProgressActivity extends AppCompatActivity
             public void afterTextChanged(Editable s) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
@@ -327,17 +338,18 @@ public class ProgressActivity extends AppCompatActivity
                         JSONArray arr = obj.getJSONArray("result");
                         for (int i = 0; i < arr.length(); i++) {
                             JSONObject obj1 = arr.getJSONObject(i);
-                            tokens.add(obj1.getString("token"));
-                            names.add(obj1.getString("owner_name"));
-                            statuses.add(obj1.getString("status"));
-                            remarks.add(obj1.getString("remark"));
-                            verifiedBy.add(obj1.getString("verified_by"));
-                            phones.add(obj1.getString("owner_mobile"));
-                            String city1 = obj1.getString("owner_rent_place");
-                            String road = obj1.getString("owner_rent_road");
-                            String city2 = obj1.getString("owner_rent_city");
-                            String state = obj1.getString("owner_rent_state");
-                            String pin = obj1.getString("owner_rent_pin");
+                            // A missing field reads as "", so every list gets one entry per record
+                            tokens.add(obj1.optString("token"));
+                            names.add(obj1.optString("owner_name"));
+                            statuses.add(obj1.optString("status"));
+                            remarks.add(obj1.optString("remark"));
+                            verifiedBy.add(obj1.optString("verified_by"));
+                            phones.add(obj1.optString("owner_mobile"));
+                            String city1 = obj1.optString("owner_rent_place");
+                            String road = obj1.optString("owner_rent_road");
+                            String city2 = obj1.optString("owner_rent_city");
+                            String state = obj1.optString("owner_rent_state");
+                            String pin = obj1.optString("owner_rent_pin");
                             addresses.add(city1 + ", " + road + ", " + city2 + ", " + state + ". " + pin);
                         }
                     } catch (Exception ignore) {
@@ -374,8 +386,8 @@ public class ProgressActivity extends AppCompatActivity
                 }
             };
 
-            Volley.newRequestQueue(context).add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            requestQueue.add(stringRequest);
             return null;
         }
         @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 public class SplashActivity extends Activity {
     private TextView versionText;
     private String versionName;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class SplashActivity extends Activity {
             getApplicationContext();
 
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashActivity.this, SelectionMainActivity.class);
@@ -45,6 +46,13 @@ public class SplashActivity extends Activity {
         } catch (Exception e) {
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the delay cancels the pending start of the city screen
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

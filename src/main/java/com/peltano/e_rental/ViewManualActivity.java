@@ -33,7 +33,7 @@ public class ViewManualActivity extends Activity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         // The manual PDF is shown through the Google Docs viewer
-        String url = "http://drive.google.com/viewerng/viewer?embedded=true&url=" + manualUrl;
+        String url = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + manualUrl;
         webView.loadUrl(url);
         loadingDialog.show();
         loadingDialog.setCancelable(true);
@@ -44,8 +44,9 @@ public class ViewManualActivity extends Activity {
     private class ManualWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // The page is loaded here, so the WebView is told not to load it a second time
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override

@@ -18,7 +18,7 @@ public class InfoScreensTest extends AppTest {
     public void manualLoadsTheViewerWithTheManualUrlAndWaits() {
         ViewManualActivity activity = launch(ViewManualActivity.class);
         WebView web = activity.findViewById(R.id.webview);
-        assertEquals("http://drive.google.com/viewerng/viewer?embedded=true&url=" + AppConfig.manualUrl,
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=" + AppConfig.manualUrl,
                 shadowOf(web).getLastLoadedUrl());
         ProgressDialog wait = (ProgressDialog) dialog();
         assertTrue(wait.isShowing());

@@ -12,9 +12,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
@@ -78,6 +82,32 @@ public class ProgressActivityTest extends AppTest {
         View pending = row(list, 1);
         assertEquals("Status : Pending", text(pending, R.id.status));
         assertEquals(View.GONE, pending.findViewById(R.id.seal).getVisibility());
+    }
+
+    @Test
+    public void recordsLackingARemarkOrVerifierAreAllListed() throws Exception {
+        byte[] body = ("{\"result\":[{\"token\":\"AB000000000000001\",\"owner_name\":\"Ravi\",\"status\":\"Pending\"},"
+                + "{\"token\":\"AB000000000000002\",\"owner_name\":\"Ravi\",\"status\":\"Verified\",\"remark\":\"Checked\","
+                + "\"verified_by\":\"PSI S. More\",\"owner_mobile\":\"9876543210\",\"owner_rent_place\":\"Shop 2\","
+                + "\"owner_rent_road\":\"MG Road\",\"owner_rent_city\":\"Nashik\",\"owner_rent_state\":\"Maharashtra\","
+                + "\"owner_rent_pin\":\"422005\"}]}").getBytes(StandardCharsets.UTF_8);
+        HttpServer partial = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        partial.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        partial.start();
+        try {
+            ProgressActivity activity = open();
+            prefs().edit().putString("URL", "http://127.0.0.1:" + partial.getAddress().getPort()).apply();
+            ListView list = search(activity, "", "9876543210", "123456789012");
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("Remark : ", text(row(list, 0), R.id.remark));
+            assertEquals("Verified By : PSI S. More", text(row(list, 1), R.id.verifiedby));
+        } finally {
+            partial.stop(0);
+        }
     }
 
     @Test
