@@ -87,6 +87,7 @@ public class ImagesActivity extends Activity{
     private Button finishButton;
     private CheckBox declarationBox;
     private ArrayList<String> tenantAadhaars,tenantNames,tenantRelations;
+    private RequestQueue requestQueue;
 
     private String errorText = "",baseUrl = AppConfig.errorLogPath;
     private String appVersion,deviceCompany = "",deviceModel = "",osVersion = "";
@@ -96,13 +97,12 @@ public class ImagesActivity extends Activity{
     private String  propertyType = "",policeStation = "",ownerNameSaved = "",ownerMobile = "",ownerAadhaar = "",ownerEmail = "",ownerCurrentPlace = "",ownerCurrentRoad = "",ownerCurrentCity = "",ownerCurrentState = "",ownerCurrentPincode = "",ownerRentPlace = "",ownerRentRoad = "",ownerRentCity = "",ownerRentState = "",ownerRentPincode = "",tenantType = "",tenantCount = "",adultCount = "",childrenCount = "",tenantName = "",tenantOccupation = "",tenantMobile = "",tenantAadhaar = "",tenantEmail = "",tenantCurrentPlace = "",tenantCurrentRoad = "",tenantCurrentCity = "",tenantCurrentState = "",tenantCurrentPincode = "",movingInDate = "",movingOutDate = "",employee = "",employeeCompany = "",employeePosition = "",vehicle = "",vehicleCompany = "",vehicleModel = "",vehicleNumber = "",tenantNamesText = "",tenantRelationsText = "",tenantAadhaarsText = "",agentNameSaved = "",agentMobile = "",agentCompany = "";
 
     /**
-     * Byte copy with a 1 KB buffer. Any failure is swallowed, so the caller cannot tell whether
-     * the destination was written.
+     * Byte copy with a 1 KB buffer. A failure is thrown to the caller, and both streams are
+     * closed either way.
      */
-    private void copyFile(File currentFile, File desFile) {
-        try{
-            InputStream in = new FileInputStream(currentFile.getPath());
-            OutputStream out = new FileOutputStream(desFile.getPath());
+    private void copyFile(File currentFile, File desFile) throws IOException {
+        try(InputStream in = new FileInputStream(currentFile.getPath());
+            OutputStream out = new FileOutputStream(desFile.getPath())){
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -110,10 +110,6 @@ public class ImagesActivity extends Activity{
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
-        }catch(Exception e){
-
         }
     }
 
@@ -157,6 +153,7 @@ public class ImagesActivity extends Activity{
             }
         } finally {
             try {
+                inputStream.close();
                 byteBuffer.close();
             } catch (IOException e) {
             }
@@ -173,10 +170,13 @@ public class ImagesActivity extends Activity{
                 filePath = uri.getPath();
             }
             else {
-                mCursor.moveToFirst();
-                int idx = mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                filePath = mCursor.getString(idx);
-                mCursor.close();
+                try {
+                    mCursor.moveToFirst();
+                    int idx = mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                    filePath = mCursor.getString(idx);
+                } finally {
+                    mCursor.close();
+                }
             }
         }catch(Exception e){
 
@@ -188,9 +188,9 @@ public class ImagesActivity extends Activity{
     /**
      * Copies the image in the current slot to GAL_<timestamp>.jpg in the app folder and points the
      * slot Uri at the copy. Later scaling overwrites the copy and leaves the gallery original
-     * untouched.
+     * untouched. A failed copy is thrown before the slot Uri changes.
      */
-    private void saveGalleryImage() {
+    private void saveGalleryImage() throws IOException {
 
         String root;
         try{
@@ -283,7 +283,7 @@ public class ImagesActivity extends Activity{
 
 
         };
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -524,15 +524,15 @@ public class ImagesActivity extends Activity{
 
                         rotationMatrix = new Matrix();
 
-                        // EXIF orientation codes: 6 rotates 90, 3 rotates 180, 8 rotates 270. "0"
-                        // and any other value, such as "1", leave the identity matrix.
-                        if (orientString.equals("0")) {
+                        // EXIF orientation codes: 6 rotates 90, 3 rotates 180, 8 rotates 270. "0",
+                        // a missing tag and any other value, such as "1", leave the identity matrix.
+                        if ("0".equals(orientString)) {
                             rotationMatrix.postRotate(0);
-                        } else if (orientString.equals("6")) {
+                        } else if ("6".equals(orientString)) {
                             rotationMatrix.postRotate(90);
-                        } else if (orientString.equals("3")) {
+                        } else if ("3".equals(orientString)) {
                             rotationMatrix.postRotate(180);
-                        } else if (orientString.equals("8")) {
+                        } else if ("8".equals(orientString)) {
                             rotationMatrix.postRotate(270);
                         }
 
@@ -557,6 +557,7 @@ public class ImagesActivity extends Activity{
                         // the result swaps them, so 1000x750 becomes 750x1000.
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, scaledWidth, scaledHeight, rotationMatrix, true);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+                        outputStream.close();
 
                         // The FileUri is set only after a successful compress. SubmitTask uploads
                         // from these, so a slot whose processing threw has no FileUri.
@@ -575,10 +576,10 @@ public class ImagesActivity extends Activity{
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed image leaves the slot's view and FileUri as they were.
+                        break;
                     }
 
-                    // Runs even if the try failed. The view then shows the last decoded bitmap,
-                    // which may belong to another slot or be null.
                     if(imageTarget == 1){
                         ownerPhotoView.setImageBitmap(bitmap);
 
@@ -654,13 +655,13 @@ public class ImagesActivity extends Activity{
 
                         // Same EXIF mapping as the camera branch. Mirrored orientations (2, 4, 5,
                         // 7) are not rotated.
-                        if (orientString.equals("0")) {
+                        if ("0".equals(orientString)) {
                             rotationMatrix.postRotate(0);
-                        } else if (orientString.equals("6")) {
+                        } else if ("6".equals(orientString)) {
                             rotationMatrix.postRotate(90);
-                        } else if (orientString.equals("3")) {
+                        } else if ("3".equals(orientString)) {
                             rotationMatrix.postRotate(180);
-                        } else if (orientString.equals("8")) {
+                        } else if ("8".equals(orientString)) {
                             rotationMatrix.postRotate(270);
                         }
 
@@ -689,6 +690,7 @@ public class ImagesActivity extends Activity{
                         bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, scaledWidth, scaledHeight, rotationMatrix, true);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+                        outputStream.close();
 
                         if(imageTarget == 1){
                             ownerPhotoFileUri = Uri.fromFile(ownerPhotoFile);
@@ -703,7 +705,8 @@ public class ImagesActivity extends Activity{
                         }
 
                     } catch (Exception e){
-
+                        // As in the camera branch, a failed image leaves the slot as it was.
+                        break;
                     }
                     if(imageTarget == 1){
                         ownerPhotoView.setImageBitmap(bitmap);
@@ -755,6 +758,12 @@ public class ImagesActivity extends Activity{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images);
@@ -764,6 +773,9 @@ public class ImagesActivity extends Activity{
 
         context=this;
         progressDialog=new ProgressDialog(this);
+        // One queue serves the submissions and error reports of this screen and is stopped when
+        // it is destroyed
+        requestQueue = Volley.newRequestQueue(this);
         prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
@@ -1041,16 +1053,17 @@ public class ImagesActivity extends Activity{
                 // dialog.
                 if ((mobilenetwork != null && mobilenetwork.getState() == NetworkInfo.State.CONNECTED) || (wifinetwork != null && wifinetwork.getState() == NetworkInfo.State.CONNECTED)) {
                     // Slots are checked in order, and only the first missing one is reported:
-                    // owner photo, owner ID, tenant photo, tenant ID, address proof.
-                    if(ownerPhotoUri == null){
+                    // owner photo, owner ID, tenant photo, tenant ID, address proof. A slot counts
+                    // once its image was processed, not when a camera or gallery was opened for it.
+                    if(ownerPhotoFileUri == null){
                         Toast.makeText(context, "Please attach Owner Image", Toast.LENGTH_SHORT).show();
-                    }else if(ownerIdUri == null){
+                    }else if(ownerIdFileUri == null){
                         Toast.makeText(context, "Please attach Owner ID Proof", Toast.LENGTH_SHORT).show();
-                    } else if(tenantPhotoUri == null){
+                    } else if(tenantPhotoFileUri == null){
                         Toast.makeText(context, "Please attach Tenant Image", Toast.LENGTH_SHORT).show();
-                    } else if(tenantIdUri == null){
+                    } else if(tenantIdFileUri == null){
                         Toast.makeText(context, "Please attach Tenant ID Proof", Toast.LENGTH_SHORT).show();
-                    } else if(rentProofUri == null){
+                    } else if(rentProofFileUri == null){
                         Toast.makeText(context, "Please attach Address Proof", Toast.LENGTH_SHORT).show();
                     } else{
                         new ImagesActivity.SubmitTask().execute();
@@ -1358,7 +1371,6 @@ public class ImagesActivity extends Activity{
 
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(ImagesActivity.this);
             // 10 s initial timeout, 1 retry, multiplier 1.0. DefaultRetryPolicy adds timeout times
             // multiplier, so the retry waits 20 s, about 30 s in all before the error listener
             // runs.

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -65,6 +66,7 @@ public class OwnerDetailsActivity extends AppCompatActivity {
     private ArrayAdapter<String> spinnerAdapter;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
+    private RequestQueue requestQueue;
     private String ownerName = "", ownerMobile = "", ownerAadhaar = "", ownerEmail = "", currentPlace = "", propertyType = "", policeStation = "", currentRoad = "", currentCity = "", currentState = "", currentPincode = "", rentPlace = "", rentRoad = "", rentCity = "", rentState = "", rentPincode = "";
     /**
      * Stored under the "Checked" key. A value of 1 ticks saveInfoCheckBox in onCreate.
@@ -163,7 +165,7 @@ public class OwnerDetailsActivity extends AppCompatActivity {
                         editor.putString("Owner_Rent_City", rentCity);
                         editor.putString("Owner_Rent_State", rentState);
                         editor.putString("Owner_Rent_Pincode", rentPincode);
-                        editor.putInt("Checked", checkedFlag);
+                        editor.putInt("Checked", saveInfoCheckBox.isChecked() ? 1 : 0);
                         editor.putInt("App_Open", 0);
                         // apply() writes in the background, so finish() right after it does not
                         // wait for the disk write.
@@ -193,6 +195,8 @@ public class OwnerDetailsActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         context = this;
         progressDialog = new ProgressDialog(this);
+        // One queue serves every station load of this screen and is stopped when it is destroyed
+        requestQueue = Volley.newRequestQueue(this);
         // The application context's "MyPref" file is used here, and the stored keys are read by
         // other activities as well.
         preferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
@@ -484,10 +488,8 @@ public class OwnerDetailsActivity extends AppCompatActivity {
                                                                                                         editor.putString("Owner_Rent_City", rentCity);
                                                                                                         editor.putString("Owner_Rent_State", rentState);
                                                                                                         editor.putString("Owner_Rent_Pincode", rentPincode);
-                                                                                                        // checkedFlag holds the value read in onCreate.
-                                                                                                        // Nothing on this screen changes it, so it is
-                                                                                                        // written back as it was.
-                                                                                                        editor.putInt("Checked", checkedFlag);
+                                                                                                        // The box as it is now is stored, and ticks it again on the next load.
+                                                                                                        editor.putInt("Checked", saveInfoCheckBox.isChecked() ? 1 : 0);
                                                                                                         // Resetting App_Open to 0 lets the next load of this
                                                                                                         // screen restore the saved police station position
                                                                                                         // in the response listener.
@@ -519,6 +521,12 @@ public class OwnerDetailsActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
@@ -583,17 +591,17 @@ public class OwnerDetailsActivity extends AppCompatActivity {
     private class PoliceStationLoader extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
-            // Without a connection, the progress dialog and list reset are skipped. doInBackground
-            // still runs and queues the request.
+            // The list is rebuilt on every load, with the placeholder first, so that spinner
+            // positions and list indices stay aligned. The response then appends the stations
+            // after it.
+            policeStations = new ArrayList<String>();
+            policeStations.add("Select Police Station...");
+            // Without a connection, the progress dialog is skipped. doInBackground still runs and
+            // queues the request.
             if(isNetworkAvailable()) {
                 progressDialog.setMessage("Please wait...");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                // The list is rebuilt on every load, with the placeholder first, so that spinner
-                // positions and list indices stay aligned. The response then appends the stations
-                // after it.
-                policeStations = new ArrayList<String>();
-                policeStations.add("Select Police Station...");
             } else {
                 AlertDialog.Builder alertDialogBuilder_Noint = new AlertDialog.Builder(OwnerDetailsActivity.this);
                 alertDialogBuilder_Noint.setTitle("Internet Error!");
@@ -667,9 +675,9 @@ public class OwnerDetailsActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            Volley.newRequestQueue(OwnerDetailsActivity.this).add(stringRequest);
             // Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+            requestQueue.add(stringRequest);
             return null;
         }
 

@@ -81,9 +81,8 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
                 spinnerDatePickerBuilder.callback(this);
                 spinnerDatePickerBuilder.spinnerTheme(id);
                 spinnerDatePickerBuilder.defaultDate(year,month,day);
-                // todayMonth holds the 0-based Calendar month, as passed to defaultDate. The cap
-                // receives it plus one.
-                spinnerDatePickerBuilder.maxDate(todayYear,todayMonth+1,todayDay);
+                // todayMonth holds the 0-based Calendar month, as defaultDate and the cap take it.
+                spinnerDatePickerBuilder.maxDate(todayYear,todayMonth,todayDay);
             }
             else {
                 spinnerDatePickerBuilder =new SpinnerDatePickerDialogBuilder();
@@ -94,7 +93,16 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
                 spinnerDatePickerBuilder.minDate(pickedYear+1,pickedMonth-2,1);
             }
 
-       spinnerDatePickerBuilder.build().show();
+       DatePickerDialog pickerDialog = spinnerDatePickerBuilder.build();
+       // A picker closed without a date clears the flags too, so the next back asks to leave
+       pickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+           @Override
+           public void onDismiss(DialogInterface dialog) {
+               datePickerVisible = Boolean.FALSE;
+               isMoveInPicking = Boolean.FALSE;
+           }
+       });
+       pickerDialog.show();
     }
     /**
      * i is the year, i1 the 0-based month and i2 the day. The label shows dd-MM-yy, while the
@@ -140,7 +148,7 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
         spinnerDatePickerBuilder.context(this);
         spinnerDatePickerBuilder.build().hide();
 
-        // Both flags are cleared only here and in onBackPressed.
+        // Both flags are cleared here, when a picker closes, and in onBackPressed.
         datePickerVisible = Boolean.FALSE;
         isMoveInPicking = Boolean.FALSE;
 

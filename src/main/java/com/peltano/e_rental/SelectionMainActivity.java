@@ -229,6 +229,10 @@ public class SelectionMainActivity extends AppCompatActivity {
                 } else {
                     if (citySpinner.getSelectedIndex() != 0) {
                         if (isNetworkAvailable()) {
+                            prefsEditor.putString("Owner_Current_City", selectedCity);
+                            prefsEditor.putString("Owner_Rent_City", selectedCity);
+                            prefsEditor.putString("Save_Info", "true");
+                            prefsEditor.apply();
                             intent = new Intent(SelectionMainActivity.this, OwnerDetailsActivity.class);
                             startActivity(intent);
                             finish();
@@ -402,11 +406,17 @@ public class SelectionMainActivity extends AppCompatActivity {
                         citySpinner.setBackground(getResources().getDrawable(R.drawable.line));
                     }
                     try {
-                        // Only the first city's version is used. It is compared as a decimal
-                        // number, so "1.10" reads as 1.1 and counts as older than "1.9". An empty
-                        // list or a null or non-numeric version throws, is caught, and no dialog
-                        // is shown.
-                        if (Double.parseDouble(cityVersions.get(0)) > Double.parseDouble(appVersion)) {
+                        // Only the first city's version is used. It is compared part by part, so
+                        // "1.10" is newer than "1.9" and a missing part counts as 0. An empty list
+                        // or a null or non-numeric version throws, is caught, and no dialog is
+                        // shown.
+                        String[] serverParts = cityVersions.get(0).split("\\."), appParts = appVersion.split("\\.");
+                        int newer = 0;
+                        for (int i = 0; newer == 0 && i < Math.max(serverParts.length, appParts.length); i++) {
+                            newer = Integer.compare(i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0,
+                                    i < appParts.length ? Integer.parseInt(appParts[i]) : 0);
+                        }
+                        if (newer > 0) {
                             String message = cityUpdateMessages.get(0);
                             AlertDialog.Builder builder = new AlertDialog.Builder(SelectionMainActivity.this);
                             builder.setTitle("App Update");

@@ -143,7 +143,8 @@ public class TenantsDetailsActivity extends Activity {
                 fifthTenantAadhaar = fifthTenantAadhaarInput.getText().toString();
 
                 // The type, occupation and relation text values are set only by the spinner
-                // listeners; onCreate reads back only their positions. The key names must stay
+                // listeners (a close button clears its relation); onCreate reads back only their
+                // positions. The key names must stay
                 // identical across this block, the Previous and Next save blocks, and the reads in
                 // onCreate. Otherwise a value is saved under one key and read back from another.
                 preferencesEditor.putInt("Type_Of_Tenant_POS", tenantTypePosition);
@@ -691,13 +692,15 @@ public class TenantsDetailsActivity extends Activity {
             public void onClick(View v) {
                 // A card can be closed only when the card after it is hidden. This keeps the open
                 // cards a contiguous run starting at the first one. Closing clears the name and
-                // Aadhaar and resets the spinner to the prompt. The stored relation position and
-                // text keep their old values, because the listener ignores position 0. The now
+                // Aadhaar, resets the spinner to the prompt and clears the relation text and
+                // position, which the listener would keep because it ignores position 0. The now
                 // empty name is what keeps this slot hidden when the form is restored.
                 if (secondTenantCard.getVisibility() != View.VISIBLE) {
                     firstTenantNameInput.setText("");
                     firstTenantAadhaarInput.setText("");
                     firstRelationSpinner.setSelection(0);
+                    firstTenantRelation = "";
+                    firstRelationPosition = 0;
                     firstTenantCard.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(toastContext, "Please close Second Tenant details first!", Toast.LENGTH_SHORT).show();
@@ -711,6 +714,8 @@ public class TenantsDetailsActivity extends Activity {
                     secondTenantNameInput.setText("");
                     secondTenantAadhaarInput.setText("");
                     secondRelationSpinner.setSelection(0);
+                    secondTenantRelation = "";
+                    secondRelationPosition = 0;
                     secondTenantCard.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(toastContext, "Please close Third Tenant details first!", Toast.LENGTH_SHORT).show();
@@ -724,6 +729,8 @@ public class TenantsDetailsActivity extends Activity {
                     thirdTenantNameInput.setText("");
                     thirdTenantAadhaarInput.setText("");
                     thirdRelationSpinner.setSelection(0);
+                    thirdTenantRelation = "";
+                    thirdRelationPosition = 0;
                     thirdTenantCard.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(toastContext, "Please close Fourth Tenant details first!", Toast.LENGTH_SHORT).show();
@@ -737,6 +744,8 @@ public class TenantsDetailsActivity extends Activity {
                     fourthTenantNameInput.setText("");
                     fourthTenantAadhaarInput.setText("");
                     fourthRelationSpinner.setSelection(0);
+                    fourthTenantRelation = "";
+                    fourthRelationPosition = 0;
                     fourthTenantCard.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(toastContext, "Please close Fifth Tenant details first!", Toast.LENGTH_SHORT).show();
@@ -751,6 +760,8 @@ public class TenantsDetailsActivity extends Activity {
                     fifthTenantNameInput.setText("");
                     fifthTenantAadhaarInput.setText("");
                     fifthRelationSpinner.setSelection(0);
+                    fifthTenantRelation = "";
+                    fifthRelationPosition = 0;
                     fifthTenantCard.setVisibility(View.GONE);
                 }
             }

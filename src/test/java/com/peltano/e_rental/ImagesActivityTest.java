@@ -60,6 +60,14 @@ public class ImagesActivityTest extends AppTest {
         return file;
     }
 
+    /** Taps the slot, picks CAMERA and returns the camera intent that was started. */
+    private static Intent openCamera(ImagesActivity activity, int slot) {
+        activity.findViewById(slot).performClick();
+        idle();
+        clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
+        return nextStarted(activity);
+    }
+
     private void attachFromGallery(ImagesActivity activity, int slot, File image) {
         activity.findViewById(slot).performClick();
         idle();
@@ -136,13 +144,27 @@ public class ImagesActivityTest extends AppTest {
     }
 
     @Test
+    public void slotsWhoseImageWasNotTakenAreAskedForAgain() throws Exception {
+        fillForm();
+        ImagesActivity activity = launch(ImagesActivity.class);
+        shadowOf(activity).receiveResult(openCamera(activity, R.id.iv_owner_photo), Activity.RESULT_CANCELED, null);
+        attachFromGallery(activity, R.id.iv_owner_id, new File(temp.getRoot(), "gone.jpg"));
+        for (int i = 2; i < SLOTS.length; i++) {
+            attachFromGallery(activity, SLOTS[i], jpeg("slot" + i + ".jpg", 8, 8));
+        }
+        activity.findViewById(R.id.checkbox).performClick();
+        activity.findViewById(R.id.finish).performClick();
+        assertEquals("Please attach Owner Image", toast());
+        attachFromGallery(activity, R.id.iv_owner_photo, jpeg("owner.jpg", 8, 8));
+        activity.findViewById(R.id.finish).performClick();
+        assertEquals("Please attach Owner ID Proof", toast());
+    }
+
+    @Test
     public void cameraImageIsScaledToAQuarterAndTurnedByExif() throws Exception {
         fillForm();
         ImagesActivity activity = launch(ImagesActivity.class);
-        activity.findViewById(R.id.iv_owner_id).performClick();
-        idle();
-        clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
-        Intent camera = nextStarted(activity);
+        Intent camera = openCamera(activity, R.id.iv_owner_id);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File shot = jpeg("shot.jpg", 80, 40);

@@ -3,8 +3,11 @@ package com.peltano.e_rental;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -52,8 +55,10 @@ public class OwnerDetailsActivityTest extends AppTest {
         OwnerDetailsActivity activity = open();
         assertEquals("Gangapur", ((Spinner) activity.findViewById(R.id.sp_policestation)).getAdapter().getItem(3));
         fillValid(activity);
+        activity.findViewById(R.id.checkbox).performClick();
         activity.findViewById(R.id.next1).performClick();
         assertStarted(activity, TenantsDetailsActivity.class);
+        assertEquals(1, prefs().getInt("Checked", 0));
         assertEquals("House", prefs().getString("Property_Type", ""));
         assertEquals("Sarkarwada", prefs().getString("Police_Station", ""));
         assertEquals(2, prefs().getInt("Police_Station_POS", 0));
@@ -61,6 +66,16 @@ public class OwnerDetailsActivityTest extends AppTest {
         assertEquals("Flat 4", prefs().getString("Owner_Current_Place", ""));
         assertEquals("College Road", prefs().getString("Owner_Rent_Road", ""));
         assertEquals("422005", prefs().getString("Owner_Rent_Pincode", ""));
+    }
+
+    @Test
+    public void stationsAskedForWhileOfflineFillTheSpinnerWhenTheyArrive() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        chooseCity("Nashik");
+        OwnerDetailsActivity activity = launch(OwnerDetailsActivity.class);
+        assertTrue(dialogText().contains("Internet Error!"));
+        Spinner stations = activity.findViewById(R.id.sp_policestation);
+        waitFor("the police stations", () -> stations.getAdapter() != null && stations.getAdapter().getCount() == 4);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class RentPropertyDetailActivityTest extends AppTest {
         idle();
         DatePickerDialog picker = (DatePickerDialog) dialog();
         Calendar cap = Calendar.getInstance();
-        cap.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        cap.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         assertEquals(cap.get(Calendar.YEAR), ((android.widget.NumberPicker) picker.getDatePicker().getChildAt(2)).getMaxValue());
         clickButton(picker, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Move In Date : " + shown(today), ((TextView) activity.findViewById(R.id.moving_in)).getText().toString());

@@ -11,12 +11,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.time.Duration;
@@ -103,6 +105,22 @@ public class SelectionMainActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
         assertEquals("Nashik", prefs().getString("Owner_Current_City", ""));
         assertEquals("Nashik", prefs().getString("Owner_Rent_City", ""));
+        assertEquals("true", prefs().getString("Save_Info", ""));
+    }
+
+    @Test
+    public void newTenantBeforeRuntimePermissionsStoresTheCityToo() throws Exception {
+        SelectionMainActivity activity = openWithCities();
+        pickCity(activity, 1);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            activity.findViewById(R.id.new_tenant).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertStarted(activity, OwnerDetailsActivity.class);
+        assertEquals("Pune", prefs().getString("Owner_Rent_City", ""));
         assertEquals("true", prefs().getString("Save_Info", ""));
     }
 
