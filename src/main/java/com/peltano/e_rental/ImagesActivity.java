@@ -801,24 +801,24 @@ public class ImagesActivity extends Activity{
 
 
 
-        ownerPhotoView=(ImageView)findViewById(R.id.iv_owner_photo);
-        ownerIdView=(ImageView)findViewById(R.id.iv_owner_id);
-        tenantPhotoView=(ImageView)findViewById(R.id.iv_tenant_photo);
-        tenantIdView=(ImageView)findViewById(R.id.iv_tenant_id);
-        rentProofView=(ImageView)findViewById(R.id.iv_rent);
+        ownerPhotoView=findViewById(R.id.iv_owner_photo);
+        ownerIdView=findViewById(R.id.iv_owner_id);
+        tenantPhotoView=findViewById(R.id.iv_tenant_photo);
+        tenantIdView=findViewById(R.id.iv_tenant_id);
+        rentProofView=findViewById(R.id.iv_rent);
 
-        finishButton=(Button)findViewById(R.id.finish);
+        finishButton=findViewById(R.id.finish);
         // Stays disabled until the declaration box is checked, and is disabled again if it is
         // unchecked.
         finishButton.setEnabled(false);
-        declarationBox = (CheckBox)findViewById(R.id.checkbox);
+        declarationBox = findViewById(R.id.checkbox);
         // The agent suffix goes only into the declaration text. The name uploaded is
         // ownerNameSaved, which is reread from prefs without it.
         if(!agentName.equals("")){
             ownerName = ownerName.concat(" & Agent : "+agentName);
         }
         declarationBox.setText("I, Owner : "+ownerName+", hereby declare that all information filled by me is correct to best of my knowledge. I will present the supporting documents whenever required.");
-        TextView fileName = (TextView)findViewById(R.id.pdfname);
+        TextView fileName = findViewById(R.id.pdfname);
 
         resetImageViews();
 

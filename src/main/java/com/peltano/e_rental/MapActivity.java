@@ -182,9 +182,9 @@ public class MapActivity extends Activity {
 			    	  LayoutInflater inflater = LayoutInflater.from( MapActivity.this );
 			    	  View popupView = inflater.inflate( R.layout.gpspopup, null);
 			    	  gpsPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
-	    			  Button okButton = (Button)popupView.findViewById( R.id.ok );
-	    			  TextView gpsMsg = (TextView)popupView.findViewById(R.id.message);
-	    			  ImageView settingsImage = (ImageView)popupView.findViewById(R.id.settingsimage);
+	    			  Button okButton = popupView.findViewById( R.id.ok );
+	    			  TextView gpsMsg = popupView.findViewById(R.id.message);
+	    			  ImageView settingsImage = popupView.findViewById(R.id.settingsimage);
 	    			  gpsMsg.setText("Please turn ON GPS and put it on High Accuracy Mode as shown below!");
 	    			  settingsImage.setBackground(getResources().getDrawable(R.drawable.gpsinfo));
 	    			  okButton.setOnClickListener( new View.OnClickListener() {

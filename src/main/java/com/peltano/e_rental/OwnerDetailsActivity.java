@@ -226,25 +226,25 @@ public class OwnerDetailsActivity extends AppCompatActivity {
             checkedFlag = preferences.getInt("Checked", 0);
         } catch (Exception e) {}
         emailSuggestions = new ArrayList<String>(Arrays.asList(emailDomains));
-        propertyTypeSpinner = (Spinner) findViewById(R.id.sp_propertytype);
-        policeStationSpinner = (Spinner) findViewById(R.id.sp_policestation);
-        ownerNameInput = (EditText) findViewById(R.id.et_ownername);
-        ownerMobileInput = (EditText) findViewById(R.id.et_ownermobile);
-        ownerAadhaarInput = (EditText) findViewById(R.id.et_owneraadhaar);
-        ownerEmailInput = (AutoCompleteTextView) findViewById(R.id.et_owneremail);
-        currentPlaceInput = (EditText) findViewById(R.id.et_ownercplace);
-        currentRoadInput = (EditText) findViewById(R.id.et_ownercroad);
-        currentCityInput = (EditText) findViewById(R.id.et_ownerccity);
-        currentStateInput = (EditText) findViewById(R.id.et_ownercstate);
-        currentPincodeInput = (EditText) findViewById(R.id.et_ownercpincode);
-        rentPlaceInput = (EditText) findViewById(R.id.et_ownerrplace);
-        rentRoadInput = (EditText) findViewById(R.id.et_ownerrroad);
-        rentCityInput = (EditText) findViewById(R.id.et_ownerrcity);
-        rentStateInput = (EditText) findViewById(R.id.et_ownerrstate);
-        rentPincodeInput = (EditText) findViewById(R.id.et_ownerrpincode);
-        nextButton = (Button) findViewById(R.id.next1);
-        clearButton = (Button) findViewById(R.id.clear);
-        saveInfoCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        propertyTypeSpinner = findViewById(R.id.sp_propertytype);
+        policeStationSpinner = findViewById(R.id.sp_policestation);
+        ownerNameInput = findViewById(R.id.et_ownername);
+        ownerMobileInput = findViewById(R.id.et_ownermobile);
+        ownerAadhaarInput = findViewById(R.id.et_owneraadhaar);
+        ownerEmailInput = findViewById(R.id.et_owneremail);
+        currentPlaceInput = findViewById(R.id.et_ownercplace);
+        currentRoadInput = findViewById(R.id.et_ownercroad);
+        currentCityInput = findViewById(R.id.et_ownerccity);
+        currentStateInput = findViewById(R.id.et_ownercstate);
+        currentPincodeInput = findViewById(R.id.et_ownercpincode);
+        rentPlaceInput = findViewById(R.id.et_ownerrplace);
+        rentRoadInput = findViewById(R.id.et_ownerrroad);
+        rentCityInput = findViewById(R.id.et_ownerrcity);
+        rentStateInput = findViewById(R.id.et_ownerrstate);
+        rentPincodeInput = findViewById(R.id.et_ownerrpincode);
+        nextButton = findViewById(R.id.next1);
+        clearButton = findViewById(R.id.clear);
+        saveInfoCheckBox = findViewById(R.id.checkbox);
         // The request starts before the spinners get their adapters and listeners. Its response
         // arrives on the main thread after onCreate returns, so policeStationSpinner is already
         // found by then.

@@ -143,10 +143,10 @@ public class ProgressActivity extends AppCompatActivity
         // own path.
         baseUrl = prefs.getString("URL", "");
 
-        tokenInput = (EditText) findViewById(R.id.progress_token);
-        numberInput = (EditText) findViewById(R.id.progress_number);
-        aadharInput = (EditText) findViewById(R.id.progress_aadhar);
-        noDataView = (TextView) findViewById(R.id.nodata);
+        tokenInput = findViewById(R.id.progress_token);
+        numberInput = findViewById(R.id.progress_number);
+        aadharInput = findViewById(R.id.progress_aadhar);
+        noDataView = findViewById(R.id.nodata);
 
         // A previously stored token pre-fills the field. An empty value leaves it blank.
         token = prefs.getString("Token", "");
@@ -154,8 +154,8 @@ public class ProgressActivity extends AppCompatActivity
         {
             tokenInput.append(token);
         }
-        checkButton = (Button) findViewById(R.id.check_progress);
-        resultList = (ListView) findViewById(R.id.listview);
+        checkButton = findViewById(R.id.check_progress);
+        resultList = findViewById(R.id.listview);
 
         checkButton.setOnClickListener(new View.OnClickListener()
         {
@@ -430,17 +430,17 @@ public class ProgressActivity extends AppCompatActivity
             inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call, and the passed-in view is ignored.
             view = inflater.inflate(R.layout.customlayout, viewGroup, false);
-            ImageView img=(ImageView)view.findViewById(R.id.img);
-            TextView tokennum=(TextView)view.findViewById(R.id.tokennum);
-            TextView address=(TextView)view.findViewById(R.id.address);
-            TextView name=(TextView)view.findViewById(R.id.ownername);
-            TextView status=(TextView)view.findViewById(R.id.status);
-            TextView phone=(TextView)view.findViewById(R.id.ownerphone);
-            TextView remark=(TextView)view.findViewById(R.id.remark);
-            TextView verifiedby=(TextView)view.findViewById(R.id.verifiedby);
-            ImageView seal=(ImageView)view.findViewById(R.id.seal);
-            ImageView police=(ImageView)view.findViewById(R.id.policelogo);
-            ImageView downloadPdf=(ImageView)view.findViewById(R.id.downloadpdf);
+            ImageView img=view.findViewById(R.id.img);
+            TextView tokennum=view.findViewById(R.id.tokennum);
+            TextView address=view.findViewById(R.id.address);
+            TextView name=view.findViewById(R.id.ownername);
+            TextView status=view.findViewById(R.id.status);
+            TextView phone=view.findViewById(R.id.ownerphone);
+            TextView remark=view.findViewById(R.id.remark);
+            TextView verifiedby=view.findViewById(R.id.verifiedby);
+            ImageView seal=view.findViewById(R.id.seal);
+            ImageView police=view.findViewById(R.id.policelogo);
+            ImageView downloadPdf=view.findViewById(R.id.downloadpdf);
             tokennum.setText(Html.fromHtml("<b>" + "Token : " + "</b>" + tokens.get(position)));
             name.setText(Html.fromHtml("<b>" + "Name : " + "</b>" + names.get(position)));
             String currentStatus=statuses.get(position);

@@ -93,7 +93,7 @@ public class SelectionMainActivity extends AppCompatActivity {
             Log.d("SelectionMainActivity", "onCreate: " + e.getMessage());
         }
         progressDialog = new ProgressDialog(this);
-        citySpinner = (MaterialSpinner) findViewById(R.id.spinner);
+        citySpinner = findViewById(R.id.spinner);
         prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
         prefsEditor = prefs.edit();
         mainLayout = findViewById(R.id.linear);
@@ -184,8 +184,8 @@ public class SelectionMainActivity extends AppCompatActivity {
             prefsEditor.putInt("App_Open", 1);
             prefsEditor.apply();
         }
-        newTenantButton = (Button) findViewById(R.id.new_tenant);
-        progressButton = (Button) findViewById(R.id.progress);
+        newTenantButton = findViewById(R.id.new_tenant);
+        progressButton = findViewById(R.id.progress);
         // The city list is fetched only if a connection exists when the screen is created. Without
         // one, only the dialog is shown and nothing retries the fetch.
         if (isNetworkAvailable()) {

@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         try {
 
-            versionText = (TextView) findViewById(R.id.version);
+            versionText = findViewById(R.id.version);
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionName = pInfo.versionName;
             versionText.setText("Version " + versionName);

@@ -26,8 +26,8 @@ public class ViewManualActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Log.d("ViewManual", "onCreate:webview ");
         loadingDialog = new ProgressDialog(this);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView = (WebView) findViewById(R.id.webview);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
