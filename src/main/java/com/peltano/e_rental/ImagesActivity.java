@@ -468,9 +468,9 @@ public class ImagesActivity extends Activity{
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A cancelled camera or gallery returns another code, and that
-        // slot keeps whatever it held before.
-        if (resultCode == -1) {
+        // A cancelled camera or gallery returns another code, and that slot keeps whatever it held
+        // before.
+        if (resultCode == RESULT_OK) {
             // Request code 1 is the camera and 2 is the gallery. Both branches dispatch on
             // imageTarget, so it must be set before startActivityForResult and must not change
             // until the result arrives.
@@ -862,9 +862,9 @@ public class ImagesActivity extends Activity{
                         // Can be null. The slot Uri then stays null, and the finish check asks for
                         // this image again.
                         ownerPhotoUri=createCaptureUri(1);
-                        // "output" is the MediaStore.EXTRA_OUTPUT key. The camera writes the
-                        // full-size image to this Uri instead of returning a thumbnail.
-                        cameraIntent.putExtra("output",ownerPhotoUri);
+                        // The camera writes the full-size image to this Uri instead of returning a
+                        // thumbnail.
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,ownerPhotoUri);
                         startActivityForResult(cameraIntent, 1);
 
                     }
@@ -902,7 +902,7 @@ public class ImagesActivity extends Activity{
                         cameraIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         imageTarget = 2;
                         ownerIdUri=createCaptureUri(1);
-                        cameraIntent.putExtra("output",ownerIdUri);
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,ownerIdUri);
                         startActivityForResult(cameraIntent, 1);
 
                     }
@@ -938,7 +938,7 @@ public class ImagesActivity extends Activity{
                         cameraIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         imageTarget = 3;
                         tenantPhotoUri=createCaptureUri(1);
-                        cameraIntent.putExtra("output",tenantPhotoUri);
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,tenantPhotoUri);
                         startActivityForResult(cameraIntent, 1);
 
                     }
@@ -974,7 +974,7 @@ public class ImagesActivity extends Activity{
                         cameraIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         imageTarget = 4;
                         tenantIdUri=createCaptureUri(1);
-                        cameraIntent.putExtra("output",tenantIdUri);
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,tenantIdUri);
                         startActivityForResult(cameraIntent, 1);
 
                     }
@@ -1010,7 +1010,7 @@ public class ImagesActivity extends Activity{
                         cameraIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         imageTarget = 5;
                         rentProofUri=createCaptureUri(1);
-                        cameraIntent.putExtra("output",rentProofUri);
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,rentProofUri);
                         startActivityForResult(cameraIntent, 1);
 
                     }
@@ -1374,7 +1374,7 @@ public class ImagesActivity extends Activity{
             // 10 s initial timeout, 1 retry, multiplier 1.0. DefaultRetryPolicy adds timeout times
             // multiplier, so the retry waits 20 s, about 30 s in all before the error listener
             // runs.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
             // Returning at once means onPostExecute runs before any response. The progress dialog
             // is dismissed only in the listeners.

@@ -123,7 +123,7 @@ public class MapActivity extends Activity {
 		locationClient = LocationServices.getFusedLocationProviderClient(this);
 		progressDialog = new ProgressDialog(this);
 		
-		prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+		prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		city = prefs.getString("City", "");
 		
 		stationNameView = findViewById(R.id.psname);
@@ -194,7 +194,7 @@ public class MapActivity extends Activity {
 	    					  // so the user can change the mode.
 	    					  gpsPopup.dismiss();
 	    					  gpsPopupShown = false;
-	    					  Intent gpsOptionsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+	    					  Intent gpsOptionsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 	    			          startActivity(gpsOptionsIntent);
 	    				  }
 	    			  });
@@ -296,7 +296,7 @@ public class MapActivity extends Activity {
 		
 		@Override
 		protected String doInBackground(String... args) {
-			Request<String> strReq = new StringRequest(1, requestUrl, new Response.Listener<String>() {
+			Request<String> strReq = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -377,7 +377,7 @@ public class MapActivity extends Activity {
 			    }
 			};
 			
-			strReq.setRetryPolicy(new DefaultRetryPolicy( 10000, 1, 1.0f));
+			strReq.setRetryPolicy(new DefaultRetryPolicy( 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			Volley.newRequestQueue(MapActivity.this).add(strReq);
 			// Nothing is returned; results are handled in the response callback, so onPostExecute
 			// has no work.

@@ -568,10 +568,10 @@ public class OwnerDetailsActivity extends AppCompatActivity {
             }
             catch(Exception e) {}
         } else if (id == R.id.action_contact) {
-            final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "info@developer.example" });
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Problem in Tenant Verification App");
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+            final Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@developer.example" });
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Problem in Tenant Verification App");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "");
             emailIntent.setType("message/rfc822");
             intent = Intent.createChooser(emailIntent, "Send email using...");
             startActivity(intent);
@@ -676,7 +676,7 @@ public class OwnerDetailsActivity extends AppCompatActivity {
                 }
             };
             // Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
             return null;
         }

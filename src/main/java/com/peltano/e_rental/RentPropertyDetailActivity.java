@@ -1,6 +1,7 @@
 package com.peltano.e_rental;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -233,8 +234,7 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
         // Portrait is locked, so a rotation never recreates the activity with a picker half-done.
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // getString and getInt throw if a key holds a value of another type. The catch keeps the

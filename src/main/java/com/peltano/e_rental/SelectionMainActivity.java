@@ -94,7 +94,7 @@ public class SelectionMainActivity extends AppCompatActivity {
         }
         progressDialog = new ProgressDialog(this);
         citySpinner = findViewById(R.id.spinner);
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         mainLayout = findViewById(R.id.linear);
         // Runtime permission prompts exist only from API 23 on. Below that, permissions are
@@ -480,7 +480,7 @@ public class SelectionMainActivity extends AppCompatActivity {
             // also waits 10 s. The error callback can therefore come about 20 s after the request
             // starts.
             jsonReq.setRetryPolicy(new
-                    DefaultRetryPolicy(10000, 1, 1.0f));
+                    DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             return null;
         }
 
@@ -564,7 +564,7 @@ public class SelectionMainActivity extends AppCompatActivity {
         } else if (id == R.id.action_share) {
             // Errors here, such as no app able to share, are ignored without any message.
             try {
-                Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent1 = new Intent(Intent.ACTION_SEND);
                 intent1.setType("text/plain");
                 intent1.putExtra(Intent.EXTRA_SUBJECT, AppConfig.appName);
                 String sAux = AppConfig.playStoreUrl;

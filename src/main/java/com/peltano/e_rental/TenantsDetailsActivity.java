@@ -211,9 +211,8 @@ public class TenantsDetailsActivity extends Activity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         toastContext = this;
 
-        // Mode 0 is Context.MODE_PRIVATE. The file name "MyPref" must match whatever other screens
-        // use to share this form data.
-        preferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        // The file name "MyPref" must match whatever other screens use to share this form data.
+        preferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         // Falls back to 0 for spinner positions and to "" for text, which is what a first run
         // sees. Any exception while reading is swallowed, and the fields not yet read keep their
@@ -595,7 +594,7 @@ public class TenantsDetailsActivity extends Activity {
                 try {
                     InputMethodManager inputMethodManager = (InputMethodManager)
                             toastContext.getSystemService(
-                                    toastContext.INPUT_METHOD_SERVICE);
+                                    Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(
                             TenantsDetailsActivity.this.getCurrentFocus().getWindowToken(), 0);
                 } catch (Exception e) {
@@ -628,7 +627,7 @@ public class TenantsDetailsActivity extends Activity {
                 try {
                     InputMethodManager inputMethodManager = (InputMethodManager)
                             toastContext.getSystemService(
-                                    toastContext.INPUT_METHOD_SERVICE);
+                                    Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(
                             TenantsDetailsActivity.this.getCurrentFocus().getWindowToken(), 0);
                 } catch (Exception e) {
@@ -661,7 +660,7 @@ public class TenantsDetailsActivity extends Activity {
                 try {
                     InputMethodManager inputMethodManager = (InputMethodManager)
                             toastContext.getSystemService(
-                                    toastContext.INPUT_METHOD_SERVICE);
+                                    Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(
                             TenantsDetailsActivity.this.getCurrentFocus().getWindowToken(), 0);
                 } catch (Exception e) {
@@ -845,7 +844,7 @@ public class TenantsDetailsActivity extends Activity {
                 try {
                     InputMethodManager inputMethodManager = (InputMethodManager)
                             getApplicationContext().getSystemService(
-                                    getApplicationContext().INPUT_METHOD_SERVICE);
+                                    Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(
                             TenantsDetailsActivity.this.getCurrentFocus().getWindowToken(), 0);
                 } catch (Exception e) {
