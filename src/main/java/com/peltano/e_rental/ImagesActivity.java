@@ -778,7 +778,6 @@ public class ImagesActivity extends Activity{
         requestQueue = Volley.newRequestQueue(this);
         prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        prefsEditor.apply();
 
         url = prefs.getString("URL","");
         Log.d("ImagesActivity", "onCreate: "+url);
@@ -1066,7 +1065,7 @@ public class ImagesActivity extends Activity{
                     } else if(rentProofFileUri == null){
                         Toast.makeText(context, "Please attach Address Proof", Toast.LENGTH_SHORT).show();
                     } else{
-                        new ImagesActivity.SubmitTask().execute();
+                        new SubmitTask().execute();
                     }
                 } else {
                     AlertDialog.Builder builder= new AlertDialog.Builder(ImagesActivity.this);

@@ -560,10 +560,8 @@ public class OwnerDetailsActivity extends AppCompatActivity {
             {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                String shareSub = AppConfig.appName;
-                String shareBody = AppConfig.playStoreUrl;
-                share.putExtra(Intent.EXTRA_SUBJECT, shareSub);
-                share.putExtra(Intent.EXTRA_TEXT, shareBody);
+                share.putExtra(Intent.EXTRA_SUBJECT, AppConfig.appName);
+                share.putExtra(Intent.EXTRA_TEXT, AppConfig.playStoreUrl);
                 startActivity(Intent.createChooser(share, "Share App Using..."));
             }
             catch(Exception e) {}

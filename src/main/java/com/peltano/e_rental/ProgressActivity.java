@@ -137,7 +137,6 @@ public class ProgressActivity extends AppCompatActivity
         downloadDialog.setCancelable(false);
 
         prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
 
         // This holds the plain stored URL. Searches and downloads each re-read it and append their
         // own path.
@@ -254,8 +253,7 @@ public class ProgressActivity extends AppCompatActivity
             case R.id.action_map:
                 // The map and manual screens only open when a network is connected. Otherwise the
                 // no-internet dialog is shown.
-                boolean b = isNetworkAvailable();
-                if (b) {
+                if (isNetworkAvailable()) {
                     i = new Intent(getApplicationContext(), MapActivity.class);
                     startActivity(i);
                 } else {
@@ -263,8 +261,7 @@ public class ProgressActivity extends AppCompatActivity
                 }
                 break;
             case R.id.action_manual:
-                boolean v = isNetworkAvailable();
-                if (v) {
+                if (isNetworkAvailable()) {
                     i = new Intent(getApplicationContext(), ViewManualActivity.class);
                     startActivity(i);
                 } else {
@@ -287,8 +284,7 @@ public class ProgressActivity extends AppCompatActivity
                 emailSelectorIntent.putExtra(Intent.EXTRA_SUBJECT, "Problem in Tenant Verification App");
                 emailSelectorIntent.putExtra(Intent.EXTRA_TEXT, "");
                 emailSelectorIntent.setType("message/rfc822");
-                Intent sendIntent = Intent.createChooser(emailSelectorIntent, "Send email using...");
-                startActivity(sendIntent);
+                startActivity(Intent.createChooser(emailSelectorIntent, "Send email using..."));
                 break;
             case R.id.action_about:
                 i = new Intent(getApplicationContext(), AboutActivity.class);

@@ -564,12 +564,11 @@ public class SelectionMainActivity extends AppCompatActivity {
         } else if (id == R.id.action_share) {
             // Errors here, such as no app able to share, are ignored without any message.
             try {
-                Intent intent1 = new Intent(Intent.ACTION_SEND);
-                intent1.setType("text/plain");
-                intent1.putExtra(Intent.EXTRA_SUBJECT, AppConfig.appName);
-                String sAux = AppConfig.playStoreUrl;
-                intent1.putExtra(Intent.EXTRA_TEXT, sAux);
-                startActivity(Intent.createChooser(intent1, "Share App Using..."));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.appName);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.playStoreUrl);
+                startActivity(Intent.createChooser(shareIntent, "Share App Using..."));
             } catch (Exception e) {
             }
         } else if (id == R.id.action_contact) {

@@ -32,8 +32,6 @@ public class SplashActivity extends Activity {
 
             // An empty VM policy turns off every VM-level StrictMode check for the whole process.
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-            getApplicationContext();
-
 
             handler.postDelayed(new Runnable() {
                 @Override
