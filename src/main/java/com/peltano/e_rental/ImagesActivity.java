@@ -89,7 +89,7 @@ public class ImagesActivity extends Activity{
     private ArrayList<String> tenantAadhaars,tenantNames,tenantRelations;
     private RequestQueue requestQueue;
 
-    private String errorText = "",baseUrl = AppConfig.errorLogPath;
+    private String errorText = "",errorLogUrl = AppConfig.errorLogPath;
     private String appVersion,deviceCompany = "",deviceModel = "",osVersion = "";
 
 
@@ -100,9 +100,9 @@ public class ImagesActivity extends Activity{
      * Byte copy with a 1 KB buffer. A failure is thrown to the caller, and both streams are
      * closed either way.
      */
-    private void copyFile(File currentFile, File desFile) throws IOException {
-        try(InputStream in = new FileInputStream(currentFile.getPath());
-            OutputStream out = new FileOutputStream(desFile.getPath())){
+    private void copyFile(File source, File destination) throws IOException {
+        try(InputStream in = new FileInputStream(source.getPath());
+            OutputStream out = new FileOutputStream(destination.getPath())){
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -125,8 +125,8 @@ public class ImagesActivity extends Activity{
             if (folder.isDirectory()){
                 String[] list = folder.list();
                 for (int i = 0; i<list.length; i++){
-                    File myFile = new File(folder,list[i]);
-                    myFile.delete();
+                    File file = new File(folder,list[i]);
+                    file.delete();
                 }
             }
         }catch(Exception e){
@@ -165,17 +165,17 @@ public class ImagesActivity extends Activity{
     private String getFilePathFromUri(Uri uri) {
         String filePath="";
         try{
-            Cursor mCursor = context.getContentResolver().query(uri, null, null, null, null);
-            if (mCursor == null) {
+            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            if (cursor == null) {
                 filePath = uri.getPath();
             }
             else {
                 try {
-                    mCursor.moveToFirst();
-                    int idx = mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                    filePath = mCursor.getString(idx);
+                    cursor.moveToFirst();
+                    int idx = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                    filePath = cursor.getString(idx);
                 } finally {
-                    mCursor.close();
+                    cursor.close();
                 }
             }
         }catch(Exception e){
@@ -250,7 +250,7 @@ public class ImagesActivity extends Activity{
      */
     private void reportError() {
 
-        StringRequest request = new StringRequest(Request.Method.POST, baseUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, errorLogUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -735,10 +735,10 @@ public class ImagesActivity extends Activity{
     @Override
     public void onBackPressed() {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(ImagesActivity.this);
-        alertDialog.setMessage("All Data will be saved. You can continue filling form later. Do you want to Exit now?");
-        alertDialog.setCancelable(false);
-        alertDialog.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ImagesActivity.this);
+        builder.setMessage("All Data will be saved. You can continue filling form later. Do you want to Exit now?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(getApplicationContext(),SelectionMainActivity.class));
@@ -746,15 +746,15 @@ public class ImagesActivity extends Activity{
             }
         });
 
-        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog alertD = alertDialog.create();
-        alertD.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     @Override
@@ -783,9 +783,9 @@ public class ImagesActivity extends Activity{
         Log.d("ImagesActivity", "onCreate: "+url);
         ownerName = prefs.getString("Owner_Name","");
         agentName = prefs.getString("Agent_Name","");
-        // The field initializer held only the log path. After this line, baseUrl is the full URL
-        // that reportError needs, so reportError must not run before onCreate.
-        baseUrl = url.concat(baseUrl);
+        // The field initializer held only the log path. After this line, errorLogUrl is the full
+        // URL that reportError needs, so reportError must not run before onCreate.
+        errorLogUrl = url.concat(errorLogUrl);
         try{
             deviceCompany = Build.MANUFACTURER;
             deviceModel = Build.MODEL;
@@ -848,10 +848,10 @@ public class ImagesActivity extends Activity{
         ownerPhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(ImagesActivity.this);
-                alertDialog.setMessage("Get Image from?");
+                AlertDialog.Builder builder = new AlertDialog.Builder(ImagesActivity.this);
+                builder.setMessage("Get Image from?");
 
-                alertDialog.setPositiveButton("CAMERA", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("CAMERA", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -869,7 +869,7 @@ public class ImagesActivity extends Activity{
                     }
                 });
 
-                alertDialog.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -882,8 +882,8 @@ public class ImagesActivity extends Activity{
                     }
                 });
 
-                AlertDialog alertD = alertDialog.create();
-                alertD.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
             }
         });
@@ -891,10 +891,10 @@ public class ImagesActivity extends Activity{
         ownerIdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(ImagesActivity.this);
-                alertDialog.setMessage("Get Image from?");
+                AlertDialog.Builder builder = new AlertDialog.Builder(ImagesActivity.this);
+                builder.setMessage("Get Image from?");
 
-                alertDialog.setPositiveButton("CAMERA", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("CAMERA", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -907,7 +907,7 @@ public class ImagesActivity extends Activity{
                     }
                 });
 
-                alertDialog.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -918,8 +918,8 @@ public class ImagesActivity extends Activity{
                     }
                 });
 
-                AlertDialog alertD = alertDialog.create();
-                alertD.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
             }
         });
@@ -927,10 +927,10 @@ public class ImagesActivity extends Activity{
         tenantPhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(ImagesActivity.this);
-                alertDialog.setMessage("Get Image from?");
+                AlertDialog.Builder builder = new AlertDialog.Builder(ImagesActivity.this);
+                builder.setMessage("Get Image from?");
 
-                alertDialog.setPositiveButton("CAMERA", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("CAMERA", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -943,7 +943,7 @@ public class ImagesActivity extends Activity{
                     }
                 });
 
-                alertDialog.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -954,8 +954,8 @@ public class ImagesActivity extends Activity{
                     }
                 });
 
-                AlertDialog alertD = alertDialog.create();
-                alertD.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
             }
         });
@@ -963,10 +963,10 @@ public class ImagesActivity extends Activity{
         tenantIdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(ImagesActivity.this);
-                alertDialog.setMessage("Get Image from?");
+                AlertDialog.Builder builder = new AlertDialog.Builder(ImagesActivity.this);
+                builder.setMessage("Get Image from?");
 
-                alertDialog.setPositiveButton("CAMERA", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("CAMERA", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -979,7 +979,7 @@ public class ImagesActivity extends Activity{
                     }
                 });
 
-                alertDialog.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -990,8 +990,8 @@ public class ImagesActivity extends Activity{
                     }
                 });
 
-                AlertDialog alertD = alertDialog.create();
-                alertD.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
             }
         });
@@ -999,10 +999,10 @@ public class ImagesActivity extends Activity{
         rentProofView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(ImagesActivity.this);
-                alertDialog.setMessage("Get Image from?");
+                AlertDialog.Builder builder = new AlertDialog.Builder(ImagesActivity.this);
+                builder.setMessage("Get Image from?");
 
-                alertDialog.setPositiveButton("CAMERA", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("CAMERA", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1015,7 +1015,7 @@ public class ImagesActivity extends Activity{
                     }
                 });
 
-                alertDialog.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -1026,8 +1026,8 @@ public class ImagesActivity extends Activity{
                     }
                 });
 
-                AlertDialog alertD = alertDialog.create();
-                alertD.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
             }
         });
@@ -1044,13 +1044,13 @@ public class ImagesActivity extends Activity{
                 }
                 catch(Exception e){}
 
-                ConnectivityManager ConnectionManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mobilenetwork = ConnectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo wifinetwork = ConnectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 // Only mobile and Wi-Fi count. Any other connection type leads to the no-internet
                 // dialog.
-                if ((mobilenetwork != null && mobilenetwork.getState() == NetworkInfo.State.CONNECTED) || (wifinetwork != null && wifinetwork.getState() == NetworkInfo.State.CONNECTED)) {
+                if ((mobileNetwork != null && mobileNetwork.getState() == NetworkInfo.State.CONNECTED) || (wifiNetwork != null && wifiNetwork.getState() == NetworkInfo.State.CONNECTED)) {
                     // Slots are checked in order, and only the first missing one is reported:
                     // owner photo, owner ID, tenant photo, tenant ID, address proof. A slot counts
                     // once its image was processed, not when a camera or gallery was opened for it.

@@ -109,7 +109,7 @@ public class MapActivity extends Activity {
 		
 	}
 	
-	private Boolean gpsPopupShown = false;
+	private boolean gpsPopupShown = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -220,17 +220,17 @@ public class MapActivity extends Activity {
 					map.getUiSettings().setMapToolbarEnabled(false);
 	            	googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 	            	    @Override
-	            	    public void onMapClick(LatLng arg0) {
+	            	    public void onMapClick(LatLng point) {
 	            	    	infoCard.setVisibility(View.GONE);
 	            	    	selectionState = 0;
 	            	    }
 	            	});
 	            	googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 						@Override
-						public boolean onMarkerClick(Marker m) {
+						public boolean onMarkerClick(Marker marker) {
 							// Ids are compared as integers, so "07" matches "7"; a non-numeric id
 							// throws NumberFormatException.
-							int clickedStationId = Integer.parseInt(m.getTitle());
+							int clickedStationId = Integer.parseInt(marker.getTitle());
 							for(int i=0;i<stationIds.size();i++) {
 								if(clickedStationId == Integer.parseInt(stationIds.get(i))) {
 									infoCard.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class MapActivity extends Activity {
 		
 		@Override
 		protected String doInBackground(String... args) {
-			Request<String> strReq = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
+			Request<String> stationRequest = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -305,18 +305,18 @@ public class MapActivity extends Activity {
 						JSONObject object = new JSONObject(response);
 		            	JSONArray array = object.getJSONArray("result");
 		            	for(int i=0;i<array.length();i++) {
-		            		JSONObject o = array.getJSONObject(i);
+		            		JSONObject station = array.getJSONObject(i);
 		            		// A station lacking a field or a numeric position is skipped, so the lists
 		            		// stay parallel and the stations after it still load.
-		            		if (o.isNull("id") || o.isNull("police_station") || o.isNull("phone_number")
-		            				|| Double.isNaN(o.optDouble("lat")) || Double.isNaN(o.optDouble("lng"))) {
+		            		if (station.isNull("id") || station.isNull("police_station") || station.isNull("phone_number")
+		            				|| Double.isNaN(station.optDouble("lat")) || Double.isNaN(station.optDouble("lng"))) {
 		            			continue;
 		            		}
-		            		stationIds.add(o.getString("id"));
-		            		stationNames.add(o.getString("police_station"));
-		            		latitudes.add(o.getString("lat"));
-							longitudes.add(o.getString("lng"));
-							phoneNumbers.add(o.getString("phone_number"));
+		            		stationIds.add(station.getString("id"));
+		            		stationNames.add(station.getString("police_station"));
+		            		latitudes.add(station.getString("lat"));
+							longitudes.add(station.getString("lng"));
+							phoneNumbers.add(station.getString("phone_number"));
 						}
 					} catch (Exception e) {
 					}
@@ -377,8 +377,8 @@ public class MapActivity extends Activity {
 			    }
 			};
 			
-			strReq.setRetryPolicy(new DefaultRetryPolicy( 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-			Volley.newRequestQueue(MapActivity.this).add(strReq);
+			stationRequest.setRetryPolicy(new DefaultRetryPolicy( 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			Volley.newRequestQueue(MapActivity.this).add(stationRequest);
 			// Nothing is returned; results are handled in the response callback, so onPostExecute
 			// has no work.
 			return null;

@@ -56,7 +56,7 @@ public class OwnerDetailsActivity extends AppCompatActivity {
      * as "nothing chosen".
      */
     private String[] propertyTypesArray = {"Select Property Type", "Apartment", "Bunglow", "House", "Hostel", "Commercial Office", "Commercial Center", "Cottage", "Studio", "Mansion", "Villa", "Condominium", "Chalet", "Cabin", "Other"};
-    private int propertyTypePosition, policeStationPosition, appOpenCount;
+    private int propertyTypePosition, policeStationPosition, appOpen;
     private String[] emailDomains = {"@gmail.com", "@yahoo.in", "@yahoo.com", "@yahoo.co.in", "@ymail.com", "@hotmail.com", "@rediffmail.com", "@bing.com", "@outlook.com"};
     /**
      * Endpoint that returns the police station list for the city stored under the City key.
@@ -87,19 +87,19 @@ public class OwnerDetailsActivity extends AppCompatActivity {
     }
 
     private void showNoInternetDialog() {
-        AlertDialog.Builder alertDialogBuilder_Noint = new AlertDialog.Builder(OwnerDetailsActivity.this);
-        alertDialogBuilder_Noint.setTitle("No Internet Connection!");
-        alertDialogBuilder_Noint.setIcon(R.drawable.nointernet);
-        alertDialogBuilder_Noint.setCancelable(false);
-        alertDialogBuilder_Noint.setPositiveButton("Ok",
+        AlertDialog.Builder noInternetBuilder = new AlertDialog.Builder(OwnerDetailsActivity.this);
+        noInternetBuilder.setTitle("No Internet Connection!");
+        noInternetBuilder.setIcon(R.drawable.nointernet);
+        noInternetBuilder.setCancelable(false);
+        noInternetBuilder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog_Noint = alertDialogBuilder_Noint.create();
-        alertDialog_Noint.show();
+        AlertDialog noInternetDialog = noInternetBuilder.create();
+        noInternetDialog.show();
     }
 
     /**
@@ -203,7 +203,7 @@ public class OwnerDetailsActivity extends AppCompatActivity {
         editor = preferences.edit();
         // App_Open decides in the response listener whether the saved police station position is
         // restored. Both exit paths of this screen set it to 0.
-        appOpenCount = preferences.getInt("App_Open", 0);
+        appOpen = preferences.getInt("App_Open", 0);
         // Each get throws if a key was stored with another type. The catch then leaves that field
         // and all later fields at their initial values, which are 0 or "".
         try {
@@ -601,11 +601,11 @@ public class OwnerDetailsActivity extends AppCompatActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             } else {
-                AlertDialog.Builder alertDialogBuilder_Noint = new AlertDialog.Builder(OwnerDetailsActivity.this);
-                alertDialogBuilder_Noint.setTitle("Internet Error!");
-                alertDialogBuilder_Noint.setMessage("No Internet Connection! Please Turn ON Internet and press OK!");
-                alertDialogBuilder_Noint.setCancelable(false);
-                alertDialogBuilder_Noint.setPositiveButton("Ok",
+                AlertDialog.Builder noInternetBuilder = new AlertDialog.Builder(OwnerDetailsActivity.this);
+                noInternetBuilder.setTitle("Internet Error!");
+                noInternetBuilder.setMessage("No Internet Connection! Please Turn ON Internet and press OK!");
+                noInternetBuilder.setCancelable(false);
+                noInternetBuilder.setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -614,8 +614,8 @@ public class OwnerDetailsActivity extends AppCompatActivity {
                                 new PoliceStationLoader().execute();
                             }
                         });
-                AlertDialog alertDialog_Noint = alertDialogBuilder_Noint.create();
-                alertDialog_Noint.show();
+                AlertDialog noInternetDialog = noInternetBuilder.create();
+                noInternetDialog.show();
             }
         }
 
@@ -633,10 +633,10 @@ public class OwnerDetailsActivity extends AppCompatActivity {
                     // kept, and the dialog is still dismissed below.
                     try {
                         JSONObject jsonData = new JSONObject(response);
-                        JSONArray json_response = jsonData.getJSONArray("result");
-                        for (int i = 0; i < json_response.length(); i++) {
-                            JSONObject jsonObject = json_response.getJSONObject(i);
-                            policeStations.add(jsonObject.getString("police_station"));
+                        JSONArray stations = jsonData.getJSONArray("result");
+                        for (int i = 0; i < stations.length(); i++) {
+                            JSONObject station = stations.getJSONObject(i);
+                            policeStations.add(station.getString("police_station"));
                         }
                     } catch (Exception e) {
                     }
@@ -649,7 +649,7 @@ public class OwnerDetailsActivity extends AppCompatActivity {
                         policeStationSpinner.setAdapter(spinnerAdapter);
                         // The selection is restored here, after the real adapter is set. The
                         // setSelection call in onCreate runs before any stations have been loaded.
-                        if(appOpenCount == 0) {   // restore the saved police station selection
+                        if(appOpen == 0) {   // restore the saved police station selection
                             policeStationSpinner.setSelection(policeStationPosition);
                         }
                     }

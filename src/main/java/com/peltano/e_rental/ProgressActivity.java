@@ -101,8 +101,8 @@ public class ProgressActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        AlertDialog alt = alert.create();
-        alt.show();
+        AlertDialog alertDialog = alert.create();
+        alertDialog.show();
     }
 
     @Override
@@ -110,8 +110,8 @@ public class ProgressActivity extends AppCompatActivity
     {
         // Back opens SelectionMainActivity and finishes this screen instead of returning to the
         // previous one in the stack.
-        Intent i = new Intent(ProgressActivity.this, SelectionMainActivity.class);
-        startActivity(i);
+        Intent intent = new Intent(ProgressActivity.this, SelectionMainActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -247,23 +247,23 @@ public class ProgressActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         // Handle item selection
-        Intent i;
+        Intent intent;
         switch (item.getItemId())
         {
             case R.id.action_map:
                 // The map and manual screens only open when a network is connected. Otherwise the
                 // no-internet dialog is shown.
                 if (isNetworkAvailable()) {
-                    i = new Intent(getApplicationContext(), MapActivity.class);
-                    startActivity(i);
+                    intent = new Intent(getApplicationContext(), MapActivity.class);
+                    startActivity(intent);
                 } else {
                     showNoInternetDialog();
                 }
                 break;
             case R.id.action_manual:
                 if (isNetworkAvailable()) {
-                    i = new Intent(getApplicationContext(), ViewManualActivity.class);
-                    startActivity(i);
+                    intent = new Intent(getApplicationContext(), ViewManualActivity.class);
+                    startActivity(intent);
                 } else {
                     showNoInternetDialog();
                 }
@@ -287,8 +287,8 @@ public class ProgressActivity extends AppCompatActivity
                 startActivity(Intent.createChooser(emailSelectorIntent, "Send email using..."));
                 break;
             case R.id.action_about:
-                i = new Intent(getApplicationContext(), AboutActivity.class);
-                startActivity(i);
+                intent = new Intent(getApplicationContext(), AboutActivity.class);
+                startActivity(intent);
                 break;
             default:
         }
@@ -333,20 +333,20 @@ public class ProgressActivity extends AppCompatActivity
                         JSONObject obj = new JSONObject(response);
                         JSONArray arr = obj.getJSONArray("result");
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject obj1 = arr.getJSONObject(i);
+                            JSONObject record = arr.getJSONObject(i);
                             // A missing field reads as "", so every list gets one entry per record
-                            tokens.add(obj1.optString("token"));
-                            names.add(obj1.optString("owner_name"));
-                            statuses.add(obj1.optString("status"));
-                            remarks.add(obj1.optString("remark"));
-                            verifiedBy.add(obj1.optString("verified_by"));
-                            phones.add(obj1.optString("owner_mobile"));
-                            String city1 = obj1.optString("owner_rent_place");
-                            String road = obj1.optString("owner_rent_road");
-                            String city2 = obj1.optString("owner_rent_city");
-                            String state = obj1.optString("owner_rent_state");
-                            String pin = obj1.optString("owner_rent_pin");
-                            addresses.add(city1 + ", " + road + ", " + city2 + ", " + state + ". " + pin);
+                            tokens.add(record.optString("token"));
+                            names.add(record.optString("owner_name"));
+                            statuses.add(record.optString("status"));
+                            remarks.add(record.optString("remark"));
+                            verifiedBy.add(record.optString("verified_by"));
+                            phones.add(record.optString("owner_mobile"));
+                            String place = record.optString("owner_rent_place");
+                            String road = record.optString("owner_rent_road");
+                            String city = record.optString("owner_rent_city");
+                            String state = record.optString("owner_rent_state");
+                            String pin = record.optString("owner_rent_pin");
+                            addresses.add(place + ", " + road + ", " + city + ", " + state + ". " + pin);
                         }
                     } catch (Exception ignore) {
                     }
@@ -572,14 +572,14 @@ public class ProgressActivity extends AppCompatActivity
         protected void onPreExecute() {
             super.onPreExecute();
             // mkdir creates only the last directory, so the parent path must already exist.
-            File direct = new File(Environment.getExternalStorageDirectory().getPath() + AppConfig.downloadFolder);
-            if (!direct.exists()) {
-                direct.mkdir();
+            File downloadDir = new File(Environment.getExternalStorageDirectory().getPath() + AppConfig.downloadFolder);
+            if (!downloadDir.exists()) {
+                downloadDir.mkdir();
             }
-            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // The partial wake lock keeps the CPU running during the transfer. It is released in
             // onPostExecute.
-            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             wakeLock.acquire();
             downloadDialog.show();
         }
@@ -639,8 +639,8 @@ public class ProgressActivity extends AppCompatActivity
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alt = alert.create();
-                alt.show();
+                AlertDialog alertDialog = alert.create();
+                alertDialog.show();
             }
         }
     }

@@ -58,8 +58,8 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
      */
     private int isEmployeePos = 0,hasVehiclePos = 0;
 
-    private Boolean datePickerVisible = Boolean.FALSE;
-    private Boolean isMoveInPicking = Boolean.FALSE;
+    private boolean datePickerVisible = false;
+    private boolean isMoveInPicking = false;
     private String selectedDateText;
 
     /**
@@ -99,48 +99,47 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
        pickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
            @Override
            public void onDismiss(DialogInterface dialog) {
-               datePickerVisible = Boolean.FALSE;
-               isMoveInPicking = Boolean.FALSE;
+               datePickerVisible = false;
+               isMoveInPicking = false;
            }
        });
        pickerDialog.show();
     }
     /**
-     * i is the year, i1 the 0-based month and i2 the day. The label shows dd-MM-yy, while the
-     * stored value is yyyy-MM-dd. Example: day 5 and month index 2 show "05-03-yy" and store
-     * "yyyy-03-05".
+     * selectedMonth is 0-based. The label shows dd-MM-yy, while the stored value is yyyy-MM-dd.
+     * Example: day 5 and month index 2 show "05-03-yy" and store "yyyy-03-05".
      */
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
 
-        String year=String.valueOf(i);
-        pickedYear=i;
+        String year=String.valueOf(selectedYear);
+        pickedYear=selectedYear;
         // This assumes a four-digit year; a shorter year would throw here.
-        String shortyear=year.substring(2,4);
-        String month=String.valueOf(i1+1);
+        String shortYear=year.substring(2,4);
+        String month=String.valueOf(selectedMonth+1);
         // pickedMonth is kept 1-based, which is what the minDate arithmetic in showDatePicker
         // expects.
         pickedMonth=Integer.parseInt(month);
-        String day=String.valueOf(i2);
+        String day=String.valueOf(selectedDay);
         if(day.length()==1){
             day="0"+day;
         }
         if(month.length()==1){
             month="0"+month;
         }
-        selectedDateText=day.concat("-"+month).concat("-"+shortyear);
+        selectedDateText=day.concat("-"+month).concat("-"+shortYear);
 
         // A new move-in date clears the move-out date, so it must be picked again against the new
         // minimum.
         if(isMoveInPicking){
             movingInView.setText("Move In Date : "+selectedDateText);
-            movingInDate=String.valueOf(i).concat("-"+month).concat("-"+day);
+            movingInDate=String.valueOf(selectedYear).concat("-"+month).concat("-"+day);
             movingOutView.setText("");
             movingOutDate="";
         }
         else {
             movingOutView.setText("Move Out Date : "+selectedDateText);
-            movingOutDate=String.valueOf(i).concat("-"+month).concat("-"+day);
+            movingOutDate=String.valueOf(selectedYear).concat("-"+month).concat("-"+day);
         }
 
         // This builds a separate dialog from the one shown in showDatePicker, since no reference
@@ -150,8 +149,8 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
         spinnerDatePickerBuilder.build().hide();
 
         // Both flags are cleared here, when a picker closes, and in onBackPressed.
-        datePickerVisible = Boolean.FALSE;
-        isMoveInPicking = Boolean.FALSE;
+        datePickerVisible = false;
+        isMoveInPicking = false;
 
     }
 
@@ -165,14 +164,14 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
             spinnerDatePickerBuilder =new SpinnerDatePickerDialogBuilder();
             spinnerDatePickerBuilder.context(this);
             spinnerDatePickerBuilder.build().hide();
-            datePickerVisible = Boolean.FALSE;
-            isMoveInPicking = Boolean.FALSE;
+            datePickerVisible = false;
+            isMoveInPicking = false;
         }
         else {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(RentPropertyDetailActivity.this);
-            dialog.setMessage("Do you want to go to Previous page? (Your current changes will be saved)");
-            dialog.setCancelable(false);
-            dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(RentPropertyDetailActivity.this);
+            builder.setMessage("Do you want to go to Previous page? (Your current changes will be saved)");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     // The text fields are read at confirmation time, so the saved values match
@@ -214,13 +213,13 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
 
                 }
             });
-            dialog.setNegativeButton("No",new DialogInterface.OnClickListener(){
+            builder.setNegativeButton("No",new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            AlertDialog alertDialog = dialog.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
 
@@ -284,8 +283,8 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
                 todayYear=calendar.get(Calendar.YEAR);
                 todayMonth=calendar.get(Calendar.MONTH);
                 todayDay=calendar.get(Calendar.DAY_OF_MONTH);
-                datePickerVisible = Boolean.TRUE;
-                isMoveInPicking = Boolean.TRUE;
+                datePickerVisible = true;
+                isMoveInPicking = true;
                 showDatePicker(todayYear, todayMonth, todayDay,R.style.DatePickerSpinner);
             }
         });
@@ -298,8 +297,8 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
                     Toast.makeText(RentPropertyDetailActivity.this, "Please select Move In Date first!", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    datePickerVisible = Boolean.TRUE;
-                    isMoveInPicking = Boolean.FALSE;
+                    datePickerVisible = true;
+                    isMoveInPicking = false;
                     // The initial date uses the same offsets as the move-out minDate, so the
                     // dialog opens on its earliest allowed month.
                     showDatePicker(pickedYear+1, pickedMonth-2, 1,R.style.DatePickerSpinner);
@@ -473,11 +472,11 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
                     Toast.makeText(RentPropertyDetailActivity.this, "Please select Move Out Date!", Toast.LENGTH_SHORT).show();
 
                 else {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(RentPropertyDetailActivity.this);
-                    dialog.setTitle("Confirmation");
-                    dialog.setMessage("You will not be able to Edit Info but your data will remain saved. Are you sure to Proceed?");
-                    dialog.setCancelable(false);
-                    dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(RentPropertyDetailActivity.this);
+                    builder.setTitle("Confirmation");
+                    builder.setMessage("You will not be able to Edit Info but your data will remain saved. Are you sure to Proceed?");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // The fields were read before validation, so this saves what was on
@@ -505,13 +504,13 @@ public class RentPropertyDetailActivity extends Activity implements DatePickerDi
 
                         }
                     });
-                    dialog.setNegativeButton("No",new DialogInterface.OnClickListener(){
+                    builder.setNegativeButton("No",new DialogInterface.OnClickListener(){
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    AlertDialog alertDialog = dialog.create();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
 
                 }

@@ -55,7 +55,7 @@ public class SelectionMainActivity extends AppCompatActivity {
      * Back-press counter. Each press schedules a reset to 0 after 3 seconds, so only two presses
      * close together exit.
      */
-    private int i = 0;
+    private int backPressCount = 0;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private String cityInfoUrl = AppConfig.cityInfoUrl;
@@ -379,7 +379,7 @@ public class SelectionMainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            StringRequest jsonReq = new StringRequest(Request.Method.POST, cityInfoUrl, new Response.Listener<String>() {
+            StringRequest cityRequest = new StringRequest(Request.Method.POST, cityInfoUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -388,12 +388,12 @@ public class SelectionMainActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            cityNames.add(jsonObject1.getString("city_name"));
-                            cityUrls.add(jsonObject1.getString("url"));
-                            cityVersions.add(jsonObject1.getString("version"));
-                            cityMessages.add(jsonObject1.getString("message"));
-                            cityUpdateMessages.add(jsonObject1.getString("update_msg"));
+                            JSONObject city = jsonArray.getJSONObject(i);
+                            cityNames.add(city.getString("city_name"));
+                            cityUrls.add(city.getString("url"));
+                            cityVersions.add(city.getString("version"));
+                            cityMessages.add(city.getString("message"));
+                            cityUpdateMessages.add(city.getString("update_msg"));
                         }
                     } catch (Exception e) {
 
@@ -475,11 +475,11 @@ public class SelectionMainActivity extends AppCompatActivity {
                 }
             });
             // Each run creates a new request queue.
-            Volley.newRequestQueue(SelectionMainActivity.this).add(jsonReq);
+            Volley.newRequestQueue(SelectionMainActivity.this).add(cityRequest);
             // The timeout is 10000 ms with 1 retry and a backoff multiplier of 1.0, so the retry
             // also waits 10 s. The error callback can therefore come about 20 s after the request
             // starts.
-            jsonReq.setRetryPolicy(new
+            cityRequest.setRetryPolicy(new
                     DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             return null;
         }
@@ -503,18 +503,18 @@ public class SelectionMainActivity extends AppCompatActivity {
                                         public void run() {
                                             // Each press posts its own reset. An earlier pending
                                             // reset can clear the count from a later press.
-                                            i = 0;
+                                            backPressCount = 0;
                                         }
                                     }, 3000);
         Snackbar.make(mainLayout, "Press Again to Exit!", Snackbar.LENGTH_LONG).show();
-        // i is 1 only if the previous press came less than 3 s ago. Exiting clears "Save_Info", so
+        // backPressCount is 1 only if the previous press came less than 3 s ago. Exiting clears "Save_Info", so
         // the next launch resets the form fields.
-        if (i == 1) {
+        if (backPressCount == 1) {
             prefsEditor.putString("Save_Info", "false");
             prefsEditor.apply();
             ActivityCompat.finishAffinity(this);
         }
-        i++;
+        backPressCount++;
     }
 
 

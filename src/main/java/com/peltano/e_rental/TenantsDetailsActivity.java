@@ -390,11 +390,11 @@ public class TenantsDetailsActivity extends Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (String.valueOf(s).length() == 1) {
-                    int value2= 0;
+                    int children = 0;
                     if (!childrenCountInput.getText().toString().equals(""))
-                        value2 = Integer.parseInt(childrenCountInput.getText().toString());
-                    int value1 = Integer.parseInt(String.valueOf(s));
-                    int sum = value1 + value2;
+                        children = Integer.parseInt(childrenCountInput.getText().toString());
+                    int adults = Integer.parseInt(String.valueOf(s));
+                    int sum = adults + children;
                     tenantCountInput.setText(String.valueOf(sum));
                 } else {
                     if (!childrenCountInput.getText().toString().equals("")) {
@@ -425,11 +425,11 @@ public class TenantsDetailsActivity extends Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (String.valueOf(s).length() == 1) {
-                    int value2= 0;
+                    int adults = 0;
                     if (!adultCountInput.getText().toString().equals(""))
-                        value2 = Integer.parseInt(adultCountInput.getText().toString());
-                    int value1 = Integer.parseInt(String.valueOf(s));
-                    int sum = value1 + value2;
+                        adults = Integer.parseInt(adultCountInput.getText().toString());
+                    int children = Integer.parseInt(String.valueOf(s));
+                    int sum = children + adults;
                     tenantCountInput.setText(String.valueOf(sum));
                 } else {
                     if (!adultCountInput.getText().toString().equals("")) {
