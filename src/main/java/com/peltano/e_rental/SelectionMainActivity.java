@@ -507,8 +507,8 @@ public class SelectionMainActivity extends AppCompatActivity {
                                         }
                                     }, 3000);
         Snackbar.make(mainLayout, "Press Again to Exit!", Snackbar.LENGTH_LONG).show();
-        // backPressCount is 1 only if the previous press came less than 3 s ago. Exiting clears "Save_Info", so
-        // the next launch resets the form fields.
+        // backPressCount is 1 only if the previous press came less than 3 s ago. Exiting clears
+        // "Save_Info", so the next launch resets the form fields.
         if (backPressCount == 1) {
             prefsEditor.putString("Save_Info", "false");
             prefsEditor.apply();
